@@ -1,0 +1,21 @@
+package com.ads.tuyooads;
+
+public final class R {
+
+    private R() {
+
+    }
+
+
+    public static final class string {
+        private string() {
+        }
+        public static final int shield_field = 0x7f0d0161;
+        public static final int app_name = 0x7f0d0078;
+
+    }
+
+
+
+
+}

@@ -1,0 +1,20 @@
+package com.alritra.nativeIO;
+
+import com.alritra.libs.game.SNS.SNSWrapper;
+import com.alritra.libs.log.Log;
+
+import java.util.Map;
+
+/**
+ * A missing "url" key throws.
+ */
+class RunSetUserPreHeadUrl implements RunCmd {
+
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.i(TAG, "run-map:" + map.get("cmd"));
+		String url = map.get("url").toString();
+		SNSWrapper.getInstance().setPreHeadUrl(url);
+	}
+
+}

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.alritra.inappmessaging.net.LogNetMsgCenter;
 import com.alritra.inappmessaging.utils.CommonUtils;
 import com.alritra.inappmessaging.utils.LogUtils;
+import com.alritra.survey.Constant;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -331,7 +331,13 @@ public class AdboxManagerHall37 {
         if(adsType.contains("banner")) {
             if(adsInfo.get("isClose")!= null && adsInfo.get("isClose").toString().contains("true")){
                 if(bannerViewInGame != null){
-                    _mFrameLayout.removeView(bannerViewInGame);
+                    final View closedView = bannerViewInGame;//命令在GL线程, 视图只能在UI线程移除
+                    activity_.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            _mFrameLayout.removeView(closedView);
+                        }
+                    });
                     bannerViewInGame = null;
                 }
             }else {

@@ -12,11 +12,14 @@ import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.libs.log.Log;
 import com.alritra.libs.res.GetStringFromIR;
 import com.alritra.survey.SurveyAPI;
+import com.example.chinesechess.mi.R;
 
 import java.lang.reflect.Method;
 
 import net.aihelp.init.AIHelpSupport;
 import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
 
 public class AppContext extends Application implements OnAIHelpInitializedCallback
 {
@@ -133,8 +136,8 @@ public class AppContext extends Application implements OnAIHelpInitializedCallba
         Log.d(TAG, "AppContext onCreate: AIHelpSupport.init");
         String language = "zh_CN";
         // AIHelp init: context, app key, domain, app id, language
-        AIHelpSupport.init(this, "YOUR_AIHELP_APP_KEY",
-                "aihelp-domain.example","YOUR_AIHELP_APP_ID", language);
+        AIHelpSupport.init(this, getString(R.string.aihelp_app_key),
+                getString(R.string.aihelp_domain), getString(R.string.aihelp_app_id), language);
         AIHelpSupport.setOnAIHelpInitializedCallback(AppContext.this);
     }
 
@@ -196,5 +199,16 @@ public class AppContext extends Application implements OnAIHelpInitializedCallba
 
     private void sendMemoryWarningBroadCast()
     {
+        if (gameActivity instanceof Cocos2dxActivity)
+        {
+            ((Cocos2dxActivity) gameActivity).runOnGLThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    FrameworkHelper.onMemoryWarning();
+                }
+            });
+        }
     }
 }

@@ -829,15 +829,19 @@ public class FrameworkHelper {
     }
 
     public static void pushLocalNotification(String title, String content, double s) {
+        NotificationCenter.getInstance().pushLocalNotification(title, content, s);
     }
 
     public static void resetLocalNotification(String identifier, double s) {
+        NotificationCenter.getInstance().resetLocalNotification(identifier, s);
     }
 
     public static void cancelLocalNotification(String identifier) {
+        NotificationCenter.getInstance().cancelLocalNotification(identifier);
     }
 
     public static void  cancelAllLocalNotifications() {
+        NotificationCenter.getInstance().cancelAllLocalNotifications();
     }
 
     /**
@@ -872,7 +876,7 @@ public class FrameworkHelper {
 
     public static void connectorStartServer(int isCreator) {
         Log.d("FrameworkHelper", "connectorGameInit.isCreator=" + isCreator);
-        connectorManager.startServer();
+        connectorManager.startServer(isCreator != 0);
     }
 
     public static void connectorConnectServer(String ip) {
@@ -921,7 +925,8 @@ public class FrameworkHelper {
             }
             Log.d(TAG, "install new apk....");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            intent.setDataAndType(FileProvider.getUriForFile(sContext, getPackageName() + ".fileProvider", new File(apkPath)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sContext.startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -1022,8 +1027,7 @@ public class FrameworkHelper {
             mMap.set("packageName",pkg_name);
             mMap.set("scheme",app_name);
             mMap.set("appCode",appId);
-            // Always reports installed as false, whatever the device state.
-            mMap.set("installed",false);
+            mMap.set("installed",checkPackageInstalled(pkg_name));
             NativeOut.onCallNativeFunction(mMap.getJsonstr());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.alritra.main;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -105,6 +106,12 @@ public class NotificationCenter {
     }
     
     public void pushLocalNotification(String key, String text, double delay){
-        // Scheduling of local notifications is not performed here.
+        Intent intent = new Intent(mContext, NotificationReceiver.class);
+        intent.setAction(NOTIFICATION_ALARM_ACTION);
+        intent.putExtra("key", key);
+        intent.putExtra("text", text);
+        mNotifications.put(key, PendingIntent.getBroadcast(mContext, getRequestCode(key), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        resetLocalNotification(key, delay);
     }
 }

@@ -282,8 +282,8 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     .setFilterPriority(getFilterPriority())
                     .setFilterId(getFilterId())
                     .setConfigId(getConfigId())
-                    .setNativeFeedHeight(mConfig.getHight())
-                    .setNativeFeedWidth(mConfig.getWidth())
+                    .setBannerHeight(mConfig.getHight())
+                    .setBannerWidth(mConfig.getWidth())
                     .setAdBoxError(getLoadAdBoxError())
                     .build();
 

@@ -154,9 +154,9 @@ public class AudioRecorder
         // Elapsed seconds, e.g. 12 ticks / 5 = 2.
         listener.onTimePassed(m_time / 5);
         // 获取分贝
-        hx = mediaRecorder.getMaxAmplitude() / 600;// 这时返回自打开以来的最大值
+        hx = mediaRecorder.getMaxAmplitude() / 600.0;// 这时返回自打开以来的最大值
         // Decibels relative to 600, e.g. amplitude 6000 gives 10 and 20*log10(10) = 20.
-        vmax = (int) (20 * Math.log10(hx));
+        vmax = hx > 1 ? (int) (20 * Math.log10(hx)) : 0;
         listener.onVolumeChanged(vmax);
     }
 }

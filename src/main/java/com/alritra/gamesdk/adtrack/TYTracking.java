@@ -54,7 +54,8 @@ public class TYTracking {
             // Each subscription issues a new request; the 5-second timeout applies per attempt and
             // retry(3) resubscribes up to three more times, so a dead network can take about 20
             // seconds, the same as the outer timeout in AppLaunch.
-            ApiHelper.getInstance().get(URL_GET_IP_V6, new Bundle(), false).
+            String echoUrl = ThirdSDKManager.getString("ty_ipv6_echo_url");
+            ApiHelper.getInstance().get(TextUtils.isEmpty(echoUrl) ? URL_GET_IP_V6 : echoUrl, new Bundle(), false).
                     timeout(5, TimeUnit.SECONDS).
                     retry(3).
                     subscribe(new Subscriber<JSONObject>() {

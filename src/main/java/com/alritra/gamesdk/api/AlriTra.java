@@ -14,11 +14,16 @@ import com.alritra.gamesdk.gameutil.GameUtil;
 import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.login.LoginManager;
+import com.alritra.gamesdk.pay.network.PayNetMsgCenter;
 import com.alritra.gamesdk.util.CUserInfo;
 import com.alritra.gamesdk.util.SDKLog;
 import com.alritra.gamesdk.util.AlriTraLocation;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
+
+import rx.Subscriber;
 
 /**
  * Static facade over SDKAPI, GameUtil and SDKWrapper. Every entry point is static and maps the
@@ -39,9 +44,9 @@ public class AlriTra {
 
     /**
      * Wraps a PurchaseListener in an SDKCallBack.Pay. It maps 0 to onSuccess, -1 to onCancel and 1
-     * to onFail, and both -2 and 2 to onPayInitiated. Any other code is dropped, and
-     * onPayInProcess and onComplete are never called from here. The callback argument is not
-     * null-checked.
+     * to onFail, both -2 and 2 to onPayInitiated, and the limit codes 30300 to 30310 to
+     * onComplete. Any other code is dropped, and onPayInProcess is never called from here. The
+     * callback argument is not null-checked.
      */
     private static SDKCallBack.Pay getPayCallBack(final PurchaseListener callback) {
 
@@ -72,12 +77,37 @@ public class AlriTra {
                     case 2:
                         callback.onPayInitiated(msg);
                         break;
+                    default:
+                        if (30300 <= ret && ret <= 30310) {
+                            callback.onComplete(ret, msg);
+                        }
+                        break;
                 }
             }
         };
     }
 
     public static void requestDiamondList(final DiamondCallback callback) {
+        PayNetMsgCenter.getIns().requestDiamondList().subscribe(new Subscriber<JSONObject>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onFailure(1, e.getMessage());
+            }
+
+            @Override
+            public void onNext(JSONObject json) {
+                int code = json.optJSONObject("result") != null ? json.optJSONObject("result").optInt("code") : 1;
+                if (code == 0) {
+                    callback.onSuccess(code, json.toString());
+                } else {
+                    callback.onFailure(code, json.toString());
+                }
+            }
+        });
         GASDKMnanger.getGASDK().track("sdk_c_verify", SDKParamsBuilder.newInstance()
                 .append("sdk_event_tips", "AlriTra")
                 .append("sdk_interface_type",Thread.currentThread().getStackTrace()[2].getMethodName())

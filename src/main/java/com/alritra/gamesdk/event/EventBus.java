@@ -74,12 +74,12 @@ public class EventBus {
     }
 
     /**
-     * With no observers the event is logged and dropped, even for replay subjects, so nothing is
-     * buffered for later.
+     * With no observers the event is logged and dropped, except for replay subjects, which keep it
+     * for later subscribers.
      */
     public static <T> void publish(String event, T eventData) {
         Subject<T, T> observable = getSubject(event);
-        if (observable.hasObservers()) {
+        if (observable.hasObservers() || observable instanceof ReplaySubject) {
             observable.onNext(eventData);
         } else {
             SDKLog.w("there is no Observers subscribed this event:[" + event + "]");

@@ -133,11 +133,12 @@ public class PayManager {
                         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_diamond_consume_fail",
                                 getParamsBuilder(payReq).append("sdk_event_type", "abnormal").append("sdk_error_code", "defualt_params").append("sdk_error_msg", e.getMessage()));
                         SDKLog.e(e.getMessage(), e);
-                        // Network errors on consume are only logged and handled by the wrapper.
-                        // The game receives no callback.
+                        // Network errors on consume are handled by the wrapper, and the game gets
+                        // code 1 with the error text in the result object its reply parser reads.
                         SDKWrapper.getInstance().handledNetworkError(e);
                         GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_diamond_consume_fail",
                                 getParamsBuilder(payReq).append("sdk_error_code", "defualt_params").append("sdk_error_msg", e.getMessage()).append("sdk_event_type", "abnormal").append("sdk_event_tips", "lost_callback"));
+                        payReq.pay.callback(1, "{\"result\":{\"info\":" + JSONObject.quote(e.getMessage()) + "}}");
                     }
 
                     @Override

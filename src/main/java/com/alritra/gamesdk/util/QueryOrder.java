@@ -234,8 +234,7 @@ public class QueryOrder {
             final String json = jsonObject.toString();
             OrderQueryResult result = new OrderQueryResult().parse(json);
             try {
-                // A non-zero code or missing queryInfo reports failure but returns false, so
-                // polling goes on and the failure callback can fire again on later polls.
+                // A non-zero code or missing queryInfo reports failure once and ends polling.
                 if (result != null && result.queryInfo != null && result.getCode() == 0) {
                     String action = result.queryInfo.action;
                     if ("success".equals(action)) {
@@ -256,6 +255,7 @@ public class QueryOrder {
                     }
                 } else {
                     SDKLog.e(result != null ? result.getInfo() : "queryResult is null");
+                    retStatus = true;
                     queryResult(1, json, result != null ? result.queryInfo : new QueryInfo());
                 }
             } catch (Exception ex) {
@@ -342,7 +342,7 @@ public class QueryOrder {
 			consumemo.put("prodPrice", payData.orderInfo.chargeTotal);
 			consumemo.put("prodId", payData.productInfo.prodId);
 			consumemo.put("prodName", payData.orderInfo.buttonName);
-			consumemo.put("consuconsumeCoinmeCoin", _objresult.optString("consumeCoin"));
+			consumemo.put("consumeCoin", _objresult.optString("consumeCoin"));
 			consumemo.put("payType", mPayType);
             consumemo.put("time", time);
 			tempresult.put("consumemo", consumemo);

@@ -1,5 +1,6 @@
 package com.alritra.inappmessaging.net;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -31,7 +32,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Sends event logs as JSON over HTTP; one lazily built instance shares one Retrofit service.
  */
 public class LogNetMsgCenter {
-    private static final String LOG_URL = "https://log.sdk.example/";
+    /**
+     * 日志服务器地址的配置项 (string 资源名)
+     */
+    private static final String LOG_URL = "inappmessaging_log_url";
 
     private static LogNetMsgCenter ins;
     private SdkService sdkService = null;
@@ -62,7 +66,8 @@ public class LogNetMsgCenter {
 
         // Retrofit && RxJava support
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(LOG_URL); // Base Url
+        Context context = InappmessagingManager.getInstance().getmContext();
+        builder.baseUrl(context.getString(context.getResources().getIdentifier(LOG_URL, "string", context.getPackageName()))); // Base Url
         builder.client(httpClient); // 预设 Okhttp Client
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());// 添加RxJava 支持
         builder.addConverterFactory(GsonConverterFactory.create()); // json 转 model

@@ -28,16 +28,16 @@ public class LogNetMsgCenter {
 
     /**
      * The sdk, projectId and the fields set through setMqttInfo are not used for the SDK identity.
-     * The project, client and game ids passed here are fixed strings.
+     * The project, client and game ids passed here are the survey_ga_* settings.
      */
     public void init(SurveyManager sdk, Application context, BaseUrl url, String projectId) {
         this.context = context;
         isDebug = sdk.getSurveyConfig().isDebug();
         gaLogSdk = GASDK2InnerFactory.createGASDK(new GAConfiguration.Builder()
                 .withContext(context)
-                .withProjectId("YOUR_PROJECT_ID")
-                .withClientId("YOUR_CLIENT_ID")
-                .withGameId("YOUR_GAME_ID")
+                .withProjectId(getSetting(context, "survey_ga_project_id"))
+                .withClientId(getSetting(context, "survey_ga_client_id"))
+                .withGameId(getSetting(context, "survey_ga_game_id"))
                 .withBaseUrl(url)
                 .build());
     }
@@ -60,6 +60,10 @@ public class LogNetMsgCenter {
                 .append("phone_carrier", phoneCarrier)
                 .append("event_time", String.valueOf(System.currentTimeMillis()))
         );
+    }
+
+    private static String getSetting(Application context, String name) {
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
     public void setMqttInfo(MqttConfig mqttConfig) {

@@ -4,7 +4,9 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.TrafficStats;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Debug;
 
@@ -19,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that samples battery, traffic, memory and CPU figures. The battery fields
- * are set from outside; onReceive does nothing.
+ * are set by onReceive from the battery broadcast registered in onInit.
  */
 public class AlritraCollect extends BroadcastReceiver {
 
@@ -38,6 +40,10 @@ public class AlritraCollect extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        battery_level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        battery_scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
+        battery_temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
+        battery_voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
     }
 
     private Context context = null;
@@ -67,6 +73,12 @@ public class AlritraCollect extends BroadcastReceiver {
 
                 cputotal = getTotalCpuTime();
                 cpuprocess = getPidCpuTime(android.os.Process.myPid());
+
+                Intent sticky = context.registerReceiver(this, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                isRegistered = true;
+                if (sticky != null) {
+                    onReceive(context, sticky);
+                }
 
                 hasinit = true;
             }

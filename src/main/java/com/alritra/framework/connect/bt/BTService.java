@@ -131,20 +131,12 @@ public class BTService {
 						BTConnector.context.unregisterReceiver(this); // unregister the broadcast
 						isSearching = false;
 					}
-					if (isBTConnectorRegisterFound) {
-						isBTConnectorRegisterFound = false;
-						BTConnector.context.unregisterReceiver(this);
-					}
 				}
 			}
 		};
-		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND); // rigister if find device
-		if (!isBTConnectorRegisterFound) {
-            BTConnector.context.registerReceiver(receiver, filter); // register the broadcast
-            isBTConnectorRegisterFound = true;
-        }
-		
+		// 一个接收器同时接收两个广播, 只注册和注销一次
 		IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		filter2.addAction(BluetoothDevice.ACTION_FOUND);
 		if (!isBTConnectorRegisterDiscover) {
 			BTConnector.context.registerReceiver(receiver, filter2); // register the broadcast
 			// Discovery starts only when the finished-receiver is freshly registered, so a finish

@@ -164,6 +164,7 @@ public class Broadcaster {
         Log.d("wifi", "Attempting to start search...");
         if (mSearcher != null) { // 已经搜索
         	mSearcher.close();
+        	mSearcher = null;
         }
         checkLock();
         mSearch = true;

@@ -35,6 +35,8 @@ public class WifiConnector extends Connector {
     public WifiConnector(Context context) {
     	// The context must be an Activity, or this cast throws.
     	WifiConnector.context = (Activity)context;
+    	// 组播地址取自配置 connector_broadcast_ip
+    	BROADCAST_IP = context.getString(context.getResources().getIdentifier("connector_broadcast_ip", "string", context.getPackageName()));
     	
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo(); 

@@ -38,6 +38,7 @@ public class WifiApClient extends WifiClient{
 		// add network
 		if(!admin.addNetwork(admin.createWifiInfo(serverDevice.connectID, "123456", 0x11))){
 			onWifiConnected(false);
+			return;
 		}
 		
 		ConnectivityManager man = (ConnectivityManager)Connector.context.getSystemService(Connector.context.CONNECTIVITY_SERVICE);

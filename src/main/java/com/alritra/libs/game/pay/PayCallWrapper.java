@@ -859,7 +859,7 @@ public class PayCallWrapper {
             // than sending a half-filled one.
             MapTool tool  = new MapTool();
             tool.setCmd(paramCmd);
-            if(paramCmd.equals("buy_coin_direct_failed_ret")){
+            if(paramCmd == nativeOutProtocol.buy_coin_direct_failed_ret){
                 tool.set("content", "购买失败");
                 tool.set("tips", "购买失败");
                 tool.set("tips", "");

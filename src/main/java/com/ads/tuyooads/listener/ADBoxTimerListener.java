@@ -1,0 +1,5 @@
+package com.ads.tuyooads.listener;
+
+public interface ADBoxTimerListener {
+    void onTimeOut();
+}

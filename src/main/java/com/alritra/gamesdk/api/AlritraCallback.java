@@ -1,0 +1,6 @@
+package com.alritra.gamesdk.api;
+
+public interface AlritraCallback {
+
+    void onComplete(int ret, String info);
+}

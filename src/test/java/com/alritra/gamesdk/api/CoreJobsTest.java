@@ -1,0 +1,135 @@
+package com.alritra.gamesdk.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamesdk.event.EventBus;
+import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.testing.TestApp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The SDK core's jobs through NativeIn, then ThirdSDKManager's routing by SDK name. The game and
+ * the SDK start once per JVM; initSdk points the SDK at the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+    private static final String SERVER = "http://127.0.0.1:18931/";
+    private static boolean sStarted;
+
+    @Before
+    public void setUp() {
+        if (!sStarted) {
+            TestApp.startGame();
+            TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + SERVER + "\",\"isLightMode\":0}");
+            TestApp.await("none", 300);
+            sStarted = true;
+        }
+    }
+
+    @Test
+    public void initSdkSetsDeviceIdsAndSendsLaunchReport() {
+        StandInServer.Request launch = awaitRequest("v4/report/android/launch_app", null, null);
+        String deviceId = SDKWrapper.getInstance().getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        assertEquals(deviceId, launch.param("deviceId"));
+        assertEquals(SERVER, SDKWrapper.getInstance().getServer());
+    }
+
+    @Test
+    public void updateUrlSendsLaterRequestsToTheNewServer() {
+        TestApp.call("{\"cmd\":\"updateUrl\",\"url\":\"" + SERVER + "v2/\"}");
+        TestApp.await("none", 100);
+        TestApp.call("{\"cmd\":\"getUserInfo\"}");
+        assertNotNull(awaitRequest("v2/open/v4/user/getUserInfo", null, null));
+        TestApp.call("{\"cmd\":\"updateUrl\",\"url\":\"" + SERVER + "\"}");
+        TestApp.await("none", 100);
+    }
+
+    @Test
+    public void thirdExtendReachesTheChannelAndAnswersTheGame() throws Exception {
+        // The Xiaomi stand-in is not signed in, so its survey sync fails.
+        TestApp.call("{\"cmd\":\"thirdExtend\",\"sdk\":\"mi\",\"param\":{\"action\":\"ACTION_THIRD_SURVEY\"}}");
+        JSONObject ret = TestApp.await("third_extend_ret", 10000);
+        assertNotNull(ret);
+        assertEquals(1, ret.getInt("code"));
+        assertEquals("xiaomi login fail!", ret.getString("msg"));
+    }
+
+    @Test
+    public void askSdkExitAnswersThroughTheChannelExit() throws Exception {
+        TestApp.call("{\"cmd\":\"ask_sdk_exit_ornot\",\"sdk\":\"mi\"}");
+        JSONObject ret = TestApp.await("user_click_exit_in_sdk", 10000);
+        assertNotNull(ret);
+        assertEquals(SDKCallBack.Exit.EXIT_CODE_DONE, ret.getInt("code"));
+    }
+
+    @Test
+    public void complainReachesTheReportServer() {
+        TestApp.call("{\"cmd\":\"complain_the_other_user\",\"userId\":\"20002\",\"type\":\"3\"}");
+        JSONObject ret = TestApp.await("complain_the_other_user_succ", 10000);
+        assertNotNull(ret);
+        assertEquals("3", awaitRequest("gdss/api/report/user", "accused_userid", "20002").param("type"));
+    }
+
+    @Test
+    public void setPreHeadUrlAnswersTheUploadedUrl() throws Exception {
+        TestApp.call("{\"cmd\":\"setPreHeadUrl\",\"url\":\"http://127.0.0.1:18931/pic/pre_3.png\"}");
+        JSONObject ret = TestApp.await("set_pre_head_success_ret", 10000);
+        assertNotNull(ret);
+        assertEquals("http://127.0.0.1:18931/pic/pre_3.png", ret.getString("url"));
+    }
+
+    @Test
+    public void exitToAnSdkNotInTheBuildAnswersFailure() throws Exception {
+        TestApp.call("{\"cmd\":\"ask_sdk_exit_ornot\",\"sdk\":\"nosuch\"}");
+        JSONObject ret = TestApp.await("user_click_exit_in_sdk", 10000);
+        assertNotNull(ret);
+        assertEquals(1, ret.getInt("code"));
+    }
+
+    @Test
+    public void loginToAnSdkNotInTheBuildAnswersFailure() {
+        final List<Integer> codes = new ArrayList<>();
+        LoginEventData.Login ev = new LoginEventData.Login();
+        ev.sdkName = "nosuch";
+        ev.login = new SDKCallBack.Login() {
+            @Override
+            public void callback(int code, String msg) {
+                codes.add(code);
+            }
+        };
+        EventBus.publish("THIRD_LOGIN", ev);
+        TestApp.await("none", 200);
+        assertEquals(2, (int) codes.get(0));
+        assertFalse(ThirdSDKManager.getIns().validateLoginType("nosuch"));
+        assertTrue(ThirdSDKManager.getIns().validateLoginType("mi"));
+    }
+
+    /** The first request to path (whose key param equals value, if given), waiting up to 25 s. */
+    private static StandInServer.Request awaitRequest(String path, String key, String value) {
+        long end = System.currentTimeMillis() + 25000;
+        while (System.currentTimeMillis() < end) {
+            for (StandInServer.Request r : TestApp.server().requests()) {
+                if (r.path.equals(path) && (key == null || value.equals(r.param(key)))) {
+                    return r;
+                }
+            }
+            TestApp.await("none", 100);
+        }
+        throw new AssertionError("no request to " + path);
+    }
+}

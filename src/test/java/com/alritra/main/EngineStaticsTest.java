@@ -1,0 +1,179 @@
+package com.alritra.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Vibrator;
+
+import com.alritra.testing.TestApp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The engine's calls into FrameworkHelper's statics (job 11). */
+@RunWith(RobolectricTestRunner.class)
+public class EngineStaticsTest {
+    private GameActivity game;
+
+    @Before
+    public void setUp() {
+        game = TestApp.startGame();
+    }
+
+    /** Idles the main looper for ms of real time (timers and the GL thread run on their own). */
+    public static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Whether the engine native name was called with args within 2 s. */
+    public static boolean calledWith(String name, String args) {
+        for (int i = 0; i < 50 && !TestApp.nativeCalls(name).contains(args); i++) {
+            idleFor(40);
+        }
+        return TestApp.nativeCalls(name).contains(args);
+    }
+
+    @Test
+    public void filesAreCreatedListedAndDeletedRecursively() {
+        String dir = FrameworkHelper.getWritablePath(true) + "/saves";
+        assertTrue(FrameworkHelper.createDir(dir));
+        assertTrue(FrameworkHelper.createFile(dir + "/a.txt"));
+        assertTrue(FrameworkHelper.checkFileExist(dir + "/a.txt"));
+        assertEquals(Arrays.asList("a.txt"), Arrays.asList(FrameworkHelper.listSubFiles(dir)));
+        FrameworkHelper.deleteFile(dir);
+        assertFalse(new File(dir).exists());
+    }
+
+    @Test
+    public void deviceInfoCarriesBuildAndRealBatteryFigures() throws Exception {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 60)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        assertEquals("android", new JSONObject(FrameworkHelper.getAllStaticInfo()).getString("os"));
+        JSONObject dynamic = new JSONObject(FrameworkHelper.getRealTimeDynamicInfo());
+        assertEquals("50", dynamic.getString("batteryLevel"));
+        assertEquals("250", dynamic.getString("battery_temperature"));
+    }
+
+    @Test
+    public void vibrateRunsThePattern() {
+        FrameworkHelper.vibrate("0 200 100 200", -1);
+        Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        FrameworkHelper.cancelVibrate();
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void systemShareOpensTheChooserWithTheText() {
+        FrameworkHelper.shareWithSystem("{\"package\":\"choose\",\"title\":\"t\",\"content\":\"come play\"}");
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("come play", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void installApkHandsAContentUriToTheInstaller() throws Exception {
+        File apk = new File(game.getFilesDir(), "update.apk");
+        new FileOutputStream(apk).close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.update";
+        shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        FrameworkHelper.installAPK(apk.getPath());
+        Intent install = shadowOf(game).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void alertReportsTheClickedButton() {
+        FrameworkHelper.tuyooalert(7, "title", "content", "ok", "later", "");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(calledWith("clickedalertbutton", "7\t1"));
+    }
+
+    @Test
+    public void localNotificationIsPostedWhenItsAlarmFiresAndATapReachesTheEngine() throws Exception {
+        FrameworkHelper.pushLocalNotification("daily", "come back", 60);
+        AlarmManager am = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertTrue(alarm.triggerAtTime >= System.currentTimeMillis() + 59000);
+        alarm.operation.send();
+        idleFor(100);
+        NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("come back", shadowOf(posted.get(0)).getContentText());
+        posted.get(0).contentIntent.send();
+        idleFor(100);
+        assertTrue(calledWith("handleLocalNotification", "daily"));
+    }
+
+    @Test
+    public void cancelledLocalNotificationLeavesNoAlarm() {
+        FrameworkHelper.pushLocalNotification("weekly", "hi", 60);
+        FrameworkHelper.cancelLocalNotification("weekly");
+        AlarmManager am = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void recordedVoiceIsSentAndPlayedOnce() throws Exception {
+        String path = FrameworkHelper.startRecordAudio();
+        assertTrue(calledWith("recorderTimePassed", "1"));
+        assertTrue(calledWith("recorderVolumeChanged", "0"));
+        FileOutputStream out = new FileOutputStream(path);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        FrameworkHelper.stopRecorder();
+        assertTrue(calledWith("recorderSendAudio", "byte[4]\t" + path));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        FrameworkHelper.playRecordedAudio(path);
+        idleFor(500);
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void memoryWarningReachesTheEngine() {
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertTrue(calledWith("onMemoryWarning", ""));
+    }
+}

@@ -1,0 +1,185 @@
+package com.alritra.nativeIO;
+
+import static com.alritra.main.EngineStaticsTest.idleFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+
+import com.alritra.main.EnterActivity;
+import com.alritra.main.GameActivity;
+import com.alritra.testing.TestApp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Share and system commands (job 9). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSystemCmdTest {
+    private GameActivity game;
+
+    @Before
+    public void setUp() {
+        game = TestApp.startGame();
+    }
+
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(game.getPackageManager()).installPackage(info);
+    }
+
+    /** The next activity the game started, once the GL thread has run the command. */
+    private Intent started() {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            idleFor(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void clipboardGetsTheText() {
+        TestApp.call("{\"cmd\":\"setClipboardContent\",\"copyContent\":\"room 1234\"}");
+        idleFor(300);
+        ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 1234", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void withdrawnPrivacyConsentBringsThePrivacyScreenBack() {
+        TestApp.call("{\"cmd\":\"updatePrivacyState\",\"isAgree\":\"false\"}");
+        idleFor(300);
+        EnterActivity enter = Robolectric.buildActivity(EnterActivity.class).setup().get();
+        assertNull(shadowOf(enter).getNextStartedActivity());
+        assertFalse(enter.isFinishing());
+    }
+
+    @Test
+    public void callTelephoneOpensTheDialer() {
+        TestApp.call("{\"cmd\":\"callTelephone\",\"phoneNum\":\"4008001234\"}");
+        Intent dial = started();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
+    }
+
+    @Test
+    public void installedThirdAppIsReportedInstalled() throws Exception {
+        install("com.example.poker");
+        TestApp.call("{\"cmd\":\"third_app_install_or_not\",\"packageName\":\"com.example.poker\",\"scheme\":\"poker\",\"appCode\":3}");
+        JSONObject ret = TestApp.await("third_app_install_ret", 2000);
+        assertTrue(ret.getBoolean("installed"));
+        assertEquals(3, ret.getInt("appCode"));
+    }
+
+    @Test
+    public void weixinShareGoesToWeixinAndReportsSuccess() throws Exception {
+        install("com.tencent.mm");
+        TestApp.call("{\"cmd\":\"share\",\"room\":\"Room 8\",\"prize\":\"win\",\"type\":\"0\",\"shareType\":\"url\",\"url\":\"http://127.0.0.1/r/8\"}");
+        Intent share = started();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        assertEquals("win http://127.0.0.1/r/8", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertNotNull(TestApp.await("weixin_share_success_ret", 2000));
+    }
+
+    @Test
+    public void weixinShareWithoutWeixinReportsFailure() {
+        TestApp.call("{\"cmd\":\"share\",\"room\":\"Room 8\",\"prize\":\"win\",\"type\":\"1\",\"shareType\":\"url\",\"url\":\"http://127.0.0.1/r/8\"}");
+        assertNotNull(TestApp.await("weixin_share_failed_ret", 2000));
+    }
+
+    @Test
+    public void vivoMiniGameOpensTheQuickApp() {
+        TestApp.call("{\"cmd\":\"vivoMiniGame\",\"gamePackageName\":\"com.example.mini\"}");
+        assertEquals("hap://app/com.example.mini", started().getDataString());
+        assertNotNull(TestApp.await("show_vivoMiniGame_success", 2000));
+    }
+
+    @Test
+    public void jumpToAppDetailOpensTheMarket() {
+        TestApp.call("{\"cmd\":\"jumpToAppDetail\",\"market\":\"com.example.market\"}");
+        Intent market = started();
+        assertEquals("market://details?id=" + game.getPackageName(), market.getDataString());
+        assertEquals("com.example.market", market.getPackage());
+    }
+
+    @Test
+    public void settingsPagesOpen() {
+        TestApp.call("{\"cmd\":\"getLocation_jump\"}");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+        TestApp.call("{\"cmd\":\"gotoNotifySetting\"}");
+        Intent notify = started();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notify.getAction());
+        assertEquals(game.getPackageName(), notify.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void notificationStateIsReported() {
+        TestApp.call("{\"cmd\":\"areNotificationsEnabled\"}");
+        assertEquals("true", TestApp.await("areNotificationsEnabled", 2000).optString("param"));
+    }
+
+    @Test
+    public void storagePermissionIsReportedAndRequested() {
+        TestApp.call("{\"cmd\":\"requestStoragePermission\",\"isFirstEnterGame\":\"true\"}");
+        assertEquals("false", TestApp.await("requestStoragePermission", 2000).optString("param"));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.call("{\"cmd\":\"checkStoragePermission\"}");
+        assertEquals("true", TestApp.await("checkStoragePermission", 2000).optString("param"));
+    }
+
+    @Test
+    public void locationWithoutPermissionFailsAndAsks() throws Exception {
+        TestApp.call("{\"cmd\":\"checkLocationPermission\"}");
+        assertEquals(-1, TestApp.await("getLocation_ret", 2000).getInt("errorCode"));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void maxSimultaneousStreamsAreSetAndRead() throws Exception {
+        TestApp.call("{\"cmd\":\"setMaxSimultaneousStreams\",\"count\":\"3\"}");
+        assertEquals(3, TestApp.await("set_max_simultaneous_streams_ret", 2000).getInt("count"));
+        TestApp.call("{\"cmd\":\"getMaxSimultaneousStreams\"}");
+        assertEquals(3, TestApp.await("get_max_simultaneous_streams_ret", 2000).getInt("count"));
+    }
+
+    @Test
+    public void homeKeyIsReportedWhileRegistered() {
+        TestApp.call("{\"cmd\":\"registerHomeKeyReceiver\"}");
+        idleFor(300);
+        game.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertEquals("homekey", TestApp.await("homeKeyPressed", 2000).optString("param"));
+        TestApp.call("{\"cmd\":\"unregisterHomeKeyReceiver\"}");
+        idleFor(300);
+        game.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertNull(TestApp.await("homeKeyPressed", 300));
+    }
+
+    @Test
+    public void rebootAppRelaunchesAndEndsTheProcess() {
+        TestApp.call("{\"cmd\":\"rebootApp\"}");
+        Intent launch = started();
+        assertEquals(EnterActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}

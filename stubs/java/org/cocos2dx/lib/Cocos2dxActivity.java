@@ -3,7 +3,9 @@
  * The engine itself (renderer, scenes, scripts) is not rebuilt: this Activity only keeps a
  * "GL thread" (a HandlerThread) for runOnGLThread, and plays the game's scripts: when the system
  * property "engine.script" names a file, after onCreate it hands each JSON command line of that
- * file (blank and # lines skipped) to FrameworkHelper.callJavaFunction on the GL thread.
+ * file (blank and # lines skipped) to FrameworkHelper.callJavaFunction on the GL thread. A line
+ * "await <cmd>" waits, as a game script does, until the engine has received a message with that
+ * cmd since the previous command (at most 60 s).
  */
 package org.cocos2dx.lib;
 
@@ -18,6 +20,7 @@ import com.alritra.main.FrameworkHelper;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
 public class Cocos2dxActivity extends Activity {
     private static final String TAG = "Cocos2dxActivity";
@@ -28,6 +31,8 @@ public class Cocos2dxActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 先加载引擎的本地库
+        System.loadLibrary("nicai");
         mGLThread = new HandlerThread("GLThread");
         mGLThread.start();
         mGLHandler = new Handler(mGLThread.getLooper());
@@ -40,27 +45,52 @@ public class Cocos2dxActivity extends Activity {
         if (script == null || script.isEmpty()) {
             return;
         }
-        runOnGLThread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 playScript(script);
             }
-        });
+        }, "engine-script").start();
     }
 
-    private static void playScript(String path) {
+    private void playScript(String path) {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"))) {
             String line;
+            int mark = 0;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                FrameworkHelper.callJavaFunction(line);
+                if (line.startsWith("await ")) {
+                    awaitMessage(line.substring(6).trim(), mark);
+                    continue;
+                }
+                final String command = line;
+                mark = Cocos2dxHelper.nativeCalls().size();
+                runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        FrameworkHelper.callJavaFunction(command);
+                    }
+                });
             }
         } catch (Exception e) {
             Log.e(TAG, "script " + path + " failed", e);
         }
+    }
+
+    private static void awaitMessage(String cmd, int from) throws InterruptedException {
+        String tag = "\"cmd\":\"" + cmd + "\"";
+        for (int tries = 0; tries < 1200; tries++, Thread.sleep(50)) {
+            List<String[]> calls = Cocos2dxHelper.nativeCalls();
+            for (int i = from; i < calls.size(); i++) {
+                if (calls.get(i)[0].equals("callNativeFunction") && calls.get(i)[1].contains(tag)) {
+                    return;
+                }
+            }
+        }
+        Log.w(TAG, "script: no " + cmd + " within 60 s");
     }
 
     public void runOnGLThread(Runnable runnable) {

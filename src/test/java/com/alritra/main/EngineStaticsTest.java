@@ -130,6 +130,16 @@ public class EngineStaticsTest {
     }
 
     @Test
+    public void smsWithoutPermissionOpensTheMessagingAppAndReportsSent() {
+        FrameworkHelper.sendMs("join room 8", "10086");
+        Intent sms = shadowOf(game).getNextStartedActivity();
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("join room 8", sms.getStringExtra("sms_body"));
+        idleFor(200);
+        assertTrue(TestApp.nativeCalls("retSendMsResult").get(0).startsWith("1\t"));
+    }
+
+    @Test
     public void localNotificationIsPostedWhenItsAlarmFiresAndATapReachesTheEngine() throws Exception {
         FrameworkHelper.pushLocalNotification("daily", "come back", 60);
         AlarmManager am = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);

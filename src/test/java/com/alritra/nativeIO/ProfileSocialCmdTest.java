@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 
 import com.alritra.gamesdk.api.AlriTra;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.main.GameActivity;
 import com.alritra.main.GameActivityTest;
 import com.alritra.testing.TestApp;
@@ -37,6 +38,8 @@ public class ProfileSocialCmdTest {
 
     @Before
     public void setUp() {
+        // set by the Android runtime; the SDK's requests send it as User-Agent
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         game = TestApp.startGame();
         TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
         TestApp.call("{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\"}");
@@ -123,7 +126,8 @@ public class ProfileSocialCmdTest {
 
     private void placeDevice() {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) game.getSystemService(Context.LOCATION_SERVICE);
+        // the location service of the context the SDK locates with
+        LocationManager lm = (LocationManager) SDKWrapper.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2);
         here.setLongitude(121.5);

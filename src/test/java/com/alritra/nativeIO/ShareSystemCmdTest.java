@@ -176,6 +176,19 @@ public class ShareSystemCmdTest {
     }
 
     @Test
+    public void waterUdidIsTheDeviceId() {
+        TestApp.call("{\"cmd\":\"getWaterUDID\"}");
+        assertFalse(TestApp.await("getWaterUDID", 2000).optString("param").isEmpty());
+    }
+
+    @Test
+    public void sdkExitIsAnswered() {
+        TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
+        TestApp.call("{\"cmd\":\"ask_sdk_exit_ornot\",\"sdk\":\"tyGuest\"}");
+        assertNotNull(TestApp.await("user_click_exit_in_sdk", 3000));
+    }
+
+    @Test
     public void rebootAppRelaunchesAndEndsTheProcess() {
         TestApp.call("{\"cmd\":\"rebootApp\"}");
         Intent launch = started();

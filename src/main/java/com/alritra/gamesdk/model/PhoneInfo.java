@@ -31,10 +31,6 @@ public class PhoneInfo {
         this.phoneType = phoneType;
     }
 
-    public String getCpuId() {
-        return cpuId;
-    }
-
     public void setCpuId(String cpuId) {
         this.cpuId = cpuId;
     }
@@ -47,16 +43,8 @@ public class PhoneInfo {
         this.deviceName = deviceName;
     }
 
-    public String getPhoneNum() {
-        return phoneNum;
-    }
-
     public void setPhoneNum(String phoneNum) {
         this.phoneNum = phoneNum;
-    }
-
-    public String getBuildName() {
-        return buildName;
     }
 
     public void setBuildName(String buildName) {
@@ -85,10 +73,6 @@ public class PhoneInfo {
 
     public void setOsName(String osName) {
         this.osName = osName;
-    }
-
-    public String getApiLevel() {
-        return apiLevel;
     }
 
     public void setApiLevel(String apiLevel) {

@@ -16,14 +16,11 @@ import java.util.TreeMap;
 public class Http {
 
     /**
-     * 每个请求的公共参数 (其余公共参数由 SDKWrapper 的拦截器加入); map 为 null 时新建
+     * 请求的参数表, null 时新建. 公共参数由 SDKWrapper 的拦截器加到每个请求上
+     * (addStaticCommonParams 的设备参数, 语言, 设备 id 等).
      */
     public static HashMap<String, String> addCommonParames(HashMap<String, String> map) {
-        if (map == null) {
-            map = new HashMap<>();
-        }
-        map.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-        return map;
+        return map == null ? new HashMap<String, String>() : map;
     }
 
     // 不变的设备公共参数

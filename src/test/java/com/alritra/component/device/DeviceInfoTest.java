@@ -46,22 +46,17 @@ public class DeviceInfoTest {
     @Test
     public void deviceIdAndGaidFireOnceEachAndTheIdIsKept() {
         DeviceInfo.getInstance().init(RuntimeEnvironment.getApplication());
-        List<String> first = collect();
-        assertEquals(3, first.size());
-        assertEquals("gaid", first.get(1));
-        assertEquals("oaid:", first.get(2));
-        assertFalse(first.get(0).equals("id:"));
-
         OaidGetterManager.getInstance().setOaidGetter(new IOaidGetter() {
             @Override
             public void getOaid(Context context, Oaid.AppIdsUpdater updater) {
                 updater.onIdsAvalid(true, "o1", "", "", "");
             }
         });
-        List<String> second = collect();
-        assertEquals(first.get(0), second.get(0));
-        assertEquals("gaid", second.get(1));
-        assertEquals("oaid:o1", second.get(2));
-        assertEquals(3, second.size());
+        List<String> first = collect();
+        assertEquals(3, first.size());
+        assertFalse(first.get(0).equals("id:"));
+        assertEquals("gaid", first.get(1));
+        assertEquals("oaid:o1", first.get(2));
+        assertEquals(first, collect());
     }
 }

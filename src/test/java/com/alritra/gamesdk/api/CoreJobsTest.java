@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.data.LoginEventData;
+import com.alritra.main.GameActivity;
 import com.alritra.testing.TestApp;
 
 import org.json.JSONObject;
@@ -15,6 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +41,16 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     private static final String SERVER = "http://127.0.0.1:18931/";
-    private static boolean sStarted;
+    private static GameActivity sGame;
 
     @Before
     public void setUp() {
-        if (!sStarted) {
-            TestApp.startGame();
+        if (sGame == null) {
+            // Android's runtime sets it; the SDK's User-Agent header reads it.
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+            sGame = TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + SERVER + "\",\"isLightMode\":0}");
             TestApp.await("none", 300);
-            sStarted = true;
         }
     }
 
@@ -91,6 +105,23 @@ public class CoreJobsTest {
         JSONObject ret = TestApp.await("set_pre_head_success_ret", 10000);
         assertNotNull(ret);
         assertEquals("http://127.0.0.1:18931/pic/pre_3.png", ret.getString("url"));
+    }
+
+    @Test
+    public void pickedLifePicIsUploadedAndAnswered() throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(sGame.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        // The picker's answer to postLifePic, as Android delivers it.
+        int req = ReflectionHelpers.getStaticField(GameActivity.class, "REQ_LIFE_PIC");
+        ReflectionHelpers.callInstanceMethod(sGame, "onActivityResult", ClassParameter.from(int.class, req),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().setData(picked)));
+        JSONObject ret = TestApp.await("post_life_pic_success_ret", 10000);
+        assertNotNull(ret);
+        assertFalse(awaitRequest("open/v4/user/uploadLifePic", null, null).param("img").isEmpty());
+        assertTrue(ret.getString("url").contains("/pic/life/"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.alritra.testing.TestApp;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,18 +24,19 @@ import standin.StandInServer;
 
 /** Helpers of the login tests: start once per JVM, wait for replies, screens and requests. */
 final class LoginTests {
-    private static boolean sStarted;
+    private static Activity sGame;
 
     private LoginTests() {
     }
 
     static void start(boolean lightMode) {
-        if (!sStarted) {
-            TestApp.startGame();
+        if (sGame == null) {
+            // set by the Android runtime; SDKWrapper sends it as User-Agent
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+            sGame = TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"http://127.0.0.1:18931/\",\"isLightMode\":\""
                     + lightMode + "\"}");
             TestApp.await("none", 500);
-            sStarted = true;
         }
     }
 
@@ -60,7 +63,13 @@ final class LoginTests {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            // the SDK starts screens from the game activity of the first test, which keeps that
+            // test's instrumentation; a screen starts the next one through the current one
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i == null) {
+                i = ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation)
+                        ReflectionHelpers.getField(sGame, "mInstrumentation")), "getNextStartedActivity");
+            }
             if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
                 T act = Robolectric.buildActivity(cls, i).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();

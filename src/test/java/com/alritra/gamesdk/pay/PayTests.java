@@ -23,6 +23,8 @@ final class PayTests {
 
     static void start() {
         if (!sStarted) {
+            // set by the Android runtime; SDKWrapper sends it as User-Agent
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
             TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"http://127.0.0.1:"
                     + System.getProperty("standin.port", "18931") + "/\",\"isLightMode\":\"false\"}");

@@ -2,24 +2,18 @@ package com.alritra.gamesdk.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Bundle;
-
-import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Request signing: code = MD5 of the DES (key from alritra_des_key) of the sorted k=v pairs. */
+/** Request signing: code = MD5 of the DES (key from alritra_des_key, read once the app has started) of the sorted k=v pairs. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestSignTest {
 
     @Test
     public void signIsMd5OfDesOfSortedParams() {
-        Application app = RuntimeEnvironment.getApplication();
-        ThirdSDKManager.getIns().onAttachBaseContext(app, app);
         Bundle params = new Bundle();
         params.putString("b", "2");
         params.putString("a", "1");

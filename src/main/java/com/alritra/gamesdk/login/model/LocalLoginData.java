@@ -86,10 +86,6 @@ public class LocalLoginData extends RealmObject {
         return oldData;
     }
 
-    public void setOldData(boolean oldData) {
-        this.oldData = oldData;
-    }
-
     public long getLoginTime() {
         return loginTime;
     }

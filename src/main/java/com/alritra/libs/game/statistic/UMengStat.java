@@ -2,7 +2,7 @@ package com.alritra.libs.game.statistic;
 
 import android.content.Context;
 
-import com.alritra.libs.log.Log;
+import android.util.Log;
 
 /**
  * 统计: 包里没有统计 SDK, 只写日志

@@ -12,6 +12,20 @@ import org.json.JSONObject;
 public class OrderQueryResult extends ResultBase<OrderQueryResult> {
     public QueryInfo queryInfo;
 
+    /**
+     * QueryOrder also reads queryInfo when the code is not 0, so it is filled whenever there is a
+     * result.
+     */
+    @Override
+    public OrderQueryResult parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        JSONObject result = jsonObject.optJSONObject("result");
+        if (queryInfo == null && result != null) {
+            parseResult(result);
+        }
+        return this;
+    }
+
     @Override
     protected void parseResult(JSONObject result) {
         queryInfo = Util.fromJson(result.toString(), QueryInfo.class);

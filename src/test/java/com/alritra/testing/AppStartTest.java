@@ -21,7 +21,7 @@ public class AppStartTest {
         File script = File.createTempFile("engine", ".script");
         Files.write(script.toPath(), ("# a short game script\n"
                 + "{\"cmd\":\"initSdk\",\"loginUrl\":\"http://127.0.0.1:18931/\",\"isLightMode\":0}\n"
-                + "{\"cmd\":\"login\",\"sdk\":\"\"}\n"
+                + "{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\"}\n"
                 + "await login_success_ret\n"
                 + "{\"cmd\":\"getMaxSimultaneousStreams\"}\n").getBytes(StandardCharsets.UTF_8));
         System.setProperty("engine.script", script.getPath());

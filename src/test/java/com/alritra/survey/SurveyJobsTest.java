@@ -2,6 +2,9 @@ package com.alritra.survey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import com.alritra.testing.TestApp;
 
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MqttStandIn;
 import standin.StandInServer;
@@ -95,6 +99,17 @@ public class SurveyJobsTest {
         assertTrue(pushed.optString("returnMessage").contains("\"verified\":false"));
         assertEquals(pushed.optString("returnMessage"),
                 survey("{\"cmd\":\"surveyManagerGetUserInfoCmd\"}", 4).optString("returnMessage"));
+    }
+
+    @Test
+    public void withoutTheAssetTheChannelDenyListWarnsThisChannel() {
+        // no ty_sdk/survey_config.json: the built-in list names "mi", one of this build's login SDKs
+        AlertDialog warning = null;
+        for (int i = 0; i < 100 && warning == null; i++) {
+            warning = ShadowAlertDialog.getLatestAlertDialog();
+            TestApp.await("none", 50);
+        }
+        assertTrue(shadowOf(warning).getMessage().toString().contains("联运包"));
     }
 
     @Test

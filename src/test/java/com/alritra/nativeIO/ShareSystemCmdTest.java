@@ -193,6 +193,10 @@ public class ShareSystemCmdTest {
         TestApp.call("{\"cmd\":\"rebootApp\"}");
         Intent launch = started();
         assertEquals(EnterActivity.class.getName(), launch.getComponent().getClassName());
+        // the command goes on to end the process on its own thread
+        for (int i = 0; i < 100 && !ShadowProcess.wasKilled(android.os.Process.myPid()); i++) {
+            TestApp.await("none", 20);
+        }
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

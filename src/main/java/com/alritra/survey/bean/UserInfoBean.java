@@ -1,25 +1,9 @@
 package com.alritra.survey.bean;
 
+import com.alritra.inappmessaging.LoginData;
+
 /**
- * 登录用户信息
+ * 登录用户信息: 用户 id 与票据, 与消息模块的登录属性相同
  */
-public class UserInfoBean {
-    private int mUserId;
-    private String mJwtToken;
-
-    public int getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(int userId) {
-        this.mUserId = userId;
-    }
-
-    public String getJwtToken() {
-        return mJwtToken;
-    }
-
-    public void setJwtToken(String jwtToken) {
-        this.mJwtToken = jwtToken;
-    }
+public class UserInfoBean extends LoginData {
 }

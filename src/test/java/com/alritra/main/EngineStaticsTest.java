@@ -58,9 +58,9 @@ public class EngineStaticsTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Whether the engine native name was called with args within 2 s. */
+    /** Whether the engine native name was called with args within 10 s. */
     public static boolean calledWith(String name, String args) {
-        for (int i = 0; i < 50 && !TestApp.nativeCalls(name).contains(args); i++) {
+        for (int i = 0; i < 250 && !TestApp.nativeCalls(name).contains(args); i++) {
             idleFor(40);
         }
         return TestApp.nativeCalls(name).contains(args);
@@ -135,7 +135,9 @@ public class EngineStaticsTest {
         Intent sms = shadowOf(game).getNextStartedActivity();
         assertEquals("smsto:10086", sms.getDataString());
         assertEquals("join room 8", sms.getStringExtra("sms_body"));
-        idleFor(200);
+        for (int i = 0; i < 250 && TestApp.nativeCalls("retSendMsResult").isEmpty(); i++) {
+            idleFor(40);
+        }
         assertTrue(TestApp.nativeCalls("retSendMsResult").get(0).startsWith("1\t"));
     }
 
@@ -177,7 +179,9 @@ public class EngineStaticsTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         FrameworkHelper.playRecordedAudio(path);
-        idleFor(500);
+        for (int i = 0; i < 250 && new File(path).exists(); i++) {
+            idleFor(40);
+        }
         assertFalse(new File(path).exists());
     }
 

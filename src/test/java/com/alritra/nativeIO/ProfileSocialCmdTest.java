@@ -38,8 +38,6 @@ public class ProfileSocialCmdTest {
 
     @Before
     public void setUp() {
-        // set by the Android runtime; the SDK's requests send it as User-Agent
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         game = TestApp.startGame();
         TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
         TestApp.call("{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\"}");

@@ -44,6 +44,16 @@ public class ConnectorJobsTest {
         return false;
     }
 
+    private static boolean heardEnding(String name, String end) {
+        for (int i = 0; i < 200; i++) {
+            for (String call : TestApp.nativeCalls(name)) {
+                if (call.endsWith(end)) return true;
+            }
+            TestApp.await("none", 50);
+        }
+        return false;
+    }
+
     @Test
     public void bluetoothConnectorStartsItsServerAndDiscovery() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -84,17 +94,11 @@ public class ConnectorJobsTest {
 
         FrameworkHelper.connectorConnectServer("127.0.0.1");
         assertTrue(heard("nativeConnectorDeviceConnect", "127.0.0.1\t127.0.0.1\tfalse\t1"));
+        assertTrue(heardEnding("nativeConnectorDeviceConnect", "\ttrue\t1")); // the other side accepted
         other.send("hello", null);
         assertTrue(heard("nativeConnectorMessageReceived", "127.0.0.1\t127.0.0.1\thello\t1"));
         FrameworkHelper.connectorSendMsg("127.0.0.1", "hi");
-        boolean otherGotIt = false;
-        for (int i = 0; i < 200 && !otherGotIt; i++) {
-            for (String call : TestApp.nativeCalls("nativeConnectorMessageReceived")) {
-                otherGotIt |= call.endsWith("\thi\t1");
-            }
-            TestApp.await("none", 50);
-        }
-        assertTrue(otherGotIt);
+        assertTrue(heardEnding("nativeConnectorMessageReceived", "\thi\t1"));
 
         FrameworkHelper.connectorCloseConnection();
         assertTrue(heard("nativeConnectorDeviceDisconnect", "127.0.0.1\t127.0.0.1"));

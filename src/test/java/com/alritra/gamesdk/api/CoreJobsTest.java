@@ -46,8 +46,6 @@ public class CoreJobsTest {
     @Before
     public void setUp() {
         if (sGame == null) {
-            // Android's runtime sets it; the SDK's User-Agent header reads it.
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
             sGame = TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"" + SERVER + "\",\"isLightMode\":0}");
             TestApp.await("none", 300);

@@ -19,7 +19,6 @@ public class InitSdkDefaultTest {
 
     @Test
     public void initSdkDefaultUsesTheHallServer() {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         TestApp.startGame();
         TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":0}");
         long end = System.currentTimeMillis() + 25000;

@@ -3,7 +3,9 @@ package com.alritra.gamesdk.login;
 import static com.alritra.gamesdk.login.LoginTests.click;
 import static com.alritra.gamesdk.login.LoginTests.opened;
 import static com.alritra.gamesdk.login.LoginTests.reply;
+import static com.alritra.gamesdk.login.LoginTests.awaitSeen;
 import static com.alritra.gamesdk.login.LoginTests.seen;
+import static com.alritra.gamesdk.login.LoginTests.smsCode;
 import static com.alritra.gamesdk.login.LoginTests.type;
 import static com.alritra.gamesdk.login.LoginTests.view;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import standin.LoginEndpoints;
 import standin.StandInServer;
 
 /**
@@ -87,9 +88,7 @@ public class LoginScreensTest {
         TestApp.call("{\"cmd\":\"loginByType\",\"loginType\":\"tyOneKey\"}");
         AlriTraLoginAct sms = opened(AlriTraLoginAct.class);
         type(sms, "account", PHONE);
-        click(sms, "get_sms_code");
-        TestApp.await("none", 500);
-        type(sms, "sms_code", LoginEndpoints.sentCode(PHONE));
+        type(sms, "sms_code", smsCode(sms, PHONE));
         click(sms, "login_btn");
         JSONObject ok = reply("login_success_ret");
         assertEquals(PHONE, ok.getString("mobile"));
@@ -102,13 +101,11 @@ public class LoginScreensTest {
         AlriTraPwdLoginAct pwd = opened(AlriTraPwdLoginAct.class);
         click(pwd, "forgot_pwd");
         AlriTraResetPwdAct reset = opened(AlriTraResetPwdAct.class);
-        click(reset, "get_sms_code");
-        TestApp.await("none", 500);
+        String code = smsCode(reset, PHONE);
         type(reset, "password", "secret88");
-        type(reset, "sms_code", LoginEndpoints.sentCode(PHONE));
+        type(reset, "sms_code", code);
         click(reset, "submit");
-        TestApp.await("none", 500);
-        StandInServer.Request change = seen("open/v4/user/changePassword").get(0);
+        StandInServer.Request change = awaitSeen("open/v4/user/changePassword").get(0);
         assertEquals(PHONE, change.param("mobile"));
         assertTrue(reset.isFinishing());
     }
@@ -128,9 +125,7 @@ public class LoginScreensTest {
         click(opened(AlriTraPwdLoginAct.class), "regist");
         AlriTraRegistAct regist = opened(AlriTraRegistAct.class);
         type(regist, "account", "13900002222");
-        click(regist, "get_sms_code");
-        TestApp.await("none", 500);
-        type(regist, "sms_code", LoginEndpoints.sentCode("13900002222"));
+        type(regist, "sms_code", smsCode(regist, "13900002222"));
         click(regist, "submit");
         JSONObject ok = reply("login_success_ret");
         assertEquals("13900002222", ok.getString("mobile"));
@@ -142,10 +137,9 @@ public class LoginScreensTest {
         TestApp.call("{\"cmd\":\"bindMobile\",\"sdk\":\"\"}");
         AlriTraBindMobAct bind = opened(AlriTraBindMobAct.class);
         type(bind, "account", "13700003333");
-        click(bind, "get_sms_code");
-        TestApp.await("none", 500);
-        assertEquals(1, seen("open/v4/user/bindByTyID").size());
-        type(bind, "sms_code", LoginEndpoints.sentCode("13700003333"));
+        String code = smsCode(bind, "13700003333");
+        assertEquals(1, awaitSeen("open/v4/user/bindByTyID").size());
+        type(bind, "sms_code", code);
         click(bind, "submit");
         reply("bind_mobile_success");
     }

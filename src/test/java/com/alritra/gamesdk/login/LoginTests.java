@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.LoginEndpoints;
 import standin.StandInServer;
 
 /** Helpers of the login tests: start once per JVM, wait for replies, screens and requests. */
@@ -31,8 +32,6 @@ final class LoginTests {
 
     static void start(boolean lightMode) {
         if (sGame == null) {
-            // set by the Android runtime; SDKWrapper sends it as User-Agent
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
             sGame = TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"http://127.0.0.1:18931/\",\"isLightMode\":\""
                     + lightMode + "\"}");
@@ -45,6 +44,26 @@ final class LoginTests {
         JSONObject o = TestApp.await(cmd, 10000);
         assertNotNull("no " + cmd, o);
         return o;
+    }
+
+    /** Clicks the screen's get_sms_code and gives the code the stand-in then sends to phone. */
+    static String smsCode(Activity act, String phone) {
+        String before = LoginEndpoints.sentCode(phone);
+        click(act, "get_sms_code");
+        String code = before;
+        for (int i = 0; i < 500 && (code == null || code.equals(before)); i++) {
+            TestApp.await("none", 20);
+            code = LoginEndpoints.sentCode(phone);
+        }
+        return code;
+    }
+
+    /** The requests to path, once one has arrived (at most 10 s). */
+    static List<StandInServer.Request> awaitSeen(String path) {
+        for (int i = 0; i < 500 && seen(path).isEmpty(); i++) {
+            TestApp.await("none", 20);
+        }
+        return seen(path);
     }
 
     /** The requests to path seen so far. */

@@ -103,15 +103,13 @@ public class PayJobsTest {
         String cmd = "{\"cmd\":\"showPayDiamondDialog\",\"content\":\"买钻石?\",\"diamondId\":\"diamond_30\",\"diamondCount\":\"1\","
                 + "\"diamondName\":\"300钻石\",\"diamondPrice\":\"30\",\"appInfo\":\"g-sd%s\",\"isShowSuccess\":\"0\",\"gameId\":9}";
         TestApp.call(String.format(cmd, "1"));
-        PayTests.idle(300);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = PayTests.newDialog(ShadowAlertDialog.getLatestAlertDialog());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         PayTests.idle(300);
         assertFalse(ask.isShowing());
 
         TestApp.call(String.format(cmd, "2"));
-        PayTests.idle(300);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PayTests.newDialog(ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         reply("buy_back_ret");
         assertTrue(seen("open/v4/pay/charge", "appInfo", "g-sd1").isEmpty());
         assertEquals(1, seen("open/v4/pay/order", "appInfo", "g-sd2").size());

@@ -3,11 +3,13 @@ package com.alritra.gamesdk.pay;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.alritra.testing.TestApp;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +25,6 @@ final class PayTests {
 
     static void start() {
         if (!sStarted) {
-            // set by the Android runtime; SDKWrapper sends it as User-Agent
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
             TestApp.startGame();
             TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"http://127.0.0.1:"
                     + System.getProperty("standin.port", "18931") + "/\",\"isLightMode\":\"false\"}");
@@ -49,6 +49,18 @@ final class PayTests {
             }
         }
         return out;
+    }
+
+    /** Waits for an alert dialog other than before (the command shows it from its own thread). */
+    static AlertDialog newDialog(AlertDialog before) {
+        for (int i = 0; i < 500; i++) {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest != before) {
+                return latest;
+            }
+            idle(20);
+        }
+        throw new AssertionError("no dialog");
     }
 
     static void idle(long ms) {

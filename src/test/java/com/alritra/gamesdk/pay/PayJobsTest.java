@@ -102,8 +102,9 @@ public class PayJobsTest {
     public void showPayDiamondDialogConfirmPaysAndCancelCloses() {
         String cmd = "{\"cmd\":\"showPayDiamondDialog\",\"content\":\"买钻石?\",\"diamondId\":\"diamond_30\",\"diamondCount\":\"1\","
                 + "\"diamondName\":\"300钻石\",\"diamondPrice\":\"30\",\"appInfo\":\"g-sd%s\",\"isShowSuccess\":\"0\",\"gameId\":9}";
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         TestApp.call(String.format(cmd, "1"));
-        AlertDialog ask = PayTests.newDialog(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog ask = PayTests.newDialog(before);
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         PayTests.idle(300);
         assertFalse(ask.isShowing());

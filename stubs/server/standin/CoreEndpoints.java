@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game server's SDK init, gameutil and report endpoints, registered on the StandInServer:
- * the IPv6 echo and launch report that SDK init sends, the user info and head/life picture uploads
- * (GameUtilService, CUserInfo) and the report-player server (GameUtil.reportUser). Profiles and
- * uploaded pictures are kept in memory per user while the server runs.
+ * the IPv6 echo and launch report that SDK init sends, the metadata report after each login, the
+ * user info and head/life picture uploads (GameUtilService, CUserInfo) and the report-player server
+ * (GameUtil.reportUser). Profiles and uploaded pictures are kept in memory per user while the server
+ * runs.
  */
 package standin;
 
@@ -32,10 +33,12 @@ public class CoreEndpoints {
         });
         s.on("v4/report/android/launch_app", req -> req.param("appId") == null
                 ? result(1, "appId missing", null) : result(0, "", null));
+        s.on("open/v4/tools/set_user_metadata", req -> result(0, "", null));
         s.on("open/v4/user/setUserInfo", req -> {
             JsonObject profile = profile(req.param("userId"));
             for (String f : USER_FIELDS) {
-                if (req.param(f) != null) {
+                // a field the request sends empty stays as it was
+                if (req.param(f) != null && !req.param(f).isEmpty()) {
                     profile.addProperty(f, req.param(f));
                 }
             }

@@ -51,7 +51,7 @@ public class LoginEndpoints {
         s.on("open/v4/user/createGuest", LoginEndpoints::createGuest);
         s.on("open/v4/user/loginByToken", req -> {
             Account a = byToken(req.param("token"));
-            return a == null ? fail(17, "token invalid") : login(a, req.param("token"));
+            return a == null ? fail(17, "token invalid") : login(req, a, req.param("token"));
         });
         s.on("open/v3/user/processSnsId", LoginEndpoints::loginBySns);
         s.on("open/v6/user/LoginBySnsId", LoginEndpoints::loginBySns);
@@ -66,7 +66,7 @@ public class LoginEndpoints {
                 return fail(1, a == null ? "user not found" : "sns account already bound");
             }
             a.snsId = req.param("snsId");
-            return login(a, newToken(a));
+            return login(req, a, newToken(a));
         });
         s.on("open/v4/user/sendSmsVerifyCode", req -> sendCode(req.param("mobile")));
         s.on("open/v6/user/sendSmsCode", req -> sendCode(req.param("mobile")));
@@ -112,7 +112,7 @@ public class LoginEndpoints {
             String email = snsId.substring(snsId.indexOf(':') + 1);
             Account a = find("email", email);
             if (snsId.startsWith("emailpwd")) {
-                return a == null || !a.pwd.equals(req.param("passwd")) ? fail(1, "邮箱或密码错误") : login(a, newToken(a));
+                return a == null || !a.pwd.equals(req.param("passwd")) ? fail(1, "邮箱或密码错误") : login(req, a, newToken(a));
             }
             if (!codeMatches(email, req.param("vcode"))) {
                 return fail(1, "验证码错误");
@@ -121,7 +121,7 @@ public class LoginEndpoints {
                 a = create(false);
                 a.email = email;
             }
-            return login(a, newToken(a));
+            return login(req, a, newToken(a));
         });
         s.on("open/v6/user/bindByEmail", req -> {
             Account a = byToken(req.param("token"));
@@ -183,7 +183,7 @@ public class LoginEndpoints {
             a = create(false);
             a.snsId = snsId;
         }
-        return login(a, newToken(a));
+        return login(req, a, newToken(a));
     }
 
     /** A code sent for the mobile logs in its account (created on first use) or binds it to the waiting user. */
@@ -252,8 +252,10 @@ public class LoginEndpoints {
         return reply(ok().with("userId", a.userId).with("token", newToken(a)));
     }
 
-    private static String login(Account a, String token) {
-        return reply(ok().with("userId", a.userId).with("token", token).with("userName", a.userName)
+    /** The client's login model takes appId from the result: the request's own. */
+    private static String login(StandInServer.Request req, Account a, String token) {
+        return reply(ok().with("userId", a.userId).with("token", token).with("appId", req.param("appId"))
+                .with("userName", a.userName)
                 .with("mobile", a.mobile).with("authorCode", "auth" + a.userId).with("snsId", a.snsId)
                 .with("isGuest", a.guest ? 1 : 0));
     }

@@ -58,7 +58,7 @@ public class SurveyEndpoints {
     /** Pushes the user's current survey info to every connected client. */
     public static void pushInfo(String userId) {
         MqttStandIn.get().push("anti-addiction://modulus/push", new JSONObject(Map.of(
-                "user_id", String.valueOf(userId), "verified", sVerified.containsKey(userId))).toString());
+                "user_id", String.valueOf(userId), "verified", userId != null && sVerified.containsKey(userId))).toString());
     }
 
     private static JSONObject json(String payload) {

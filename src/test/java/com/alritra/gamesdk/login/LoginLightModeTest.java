@@ -32,11 +32,17 @@ public class LoginLightModeTest {
     }
 
     @Test
-    public void a_loginByTypeTyGuestCreatesAGuest() throws Exception {
+    public void a_loginByTypeTyGuestCreatesAGuestThatCheckDeviceFinds() throws Exception {
+        TestApp.call("{\"cmd\":\"checkDevice\"}");
+        assertEquals(6002000, reply("check_tyguest_device_ret").getInt("code"));
         TestApp.call("{\"cmd\":\"loginByType\",\"loginType\":\"tyGuest\"}");
         JSONObject ok = reply("login_success_ret");
         assertEquals(1, seen("open/v4/user/createGuest").size());
         assertEquals(ok.getString("token"), seen("open/v4/user/loginByToken").get(0).param("token"));
+        TestApp.call("{\"cmd\":\"checkDevice\"}");
+        assertEquals(0, reply("check_tyguest_device_ret").getInt("code"));
+        assertEquals(seen("open/v6/user/deviceAccountExistCheck").get(0).param("appId"),
+                seen("open/v6/user/deviceAccountExistCheck").get(1).param("appId"));
     }
 
     @Test

@@ -2,8 +2,8 @@
  * Stand-in for the game server's SDK init, gameutil and report endpoints, registered on the StandInServer:
  * the IPv6 echo and launch report that SDK init sends, the metadata report after each login, the
  * user info and head/life picture uploads (GameUtilService, CUserInfo) and the report-player server
- * (GameUtil.reportUser). Profiles and uploaded pictures are kept in memory per user while the server
- * runs.
+ * (GameUtil.reportUser) and the client instant log. Profiles, uploaded pictures and each client's
+ * instant-log settings are kept in memory while the server runs.
  */
 package standin;
 
@@ -22,6 +22,13 @@ public class CoreEndpoints {
             "idcardno", "address", "headUrl"};
     private static final Map<String, JsonObject> sProfiles = new ConcurrentHashMap<>();
     private static final AtomicInteger sPictures = new AtomicInteger();
+    /** clientid -> {upload interval, log level} that its instant-log reports are answered with. */
+    private static final Map<String, int[]> sLogSettings = new ConcurrentHashMap<>();
+
+    /** What the instant-log report of clientId answers from now on (default 60, 1). */
+    public static void setInstantLogSettings(String clientId, int uploadTime, int logLevel) {
+        sLogSettings.put(clientId, new int[]{uploadTime, logLevel});
+    }
 
     static void register(StandInServer s) {
         // The caller reaches this machine over IPv4.
@@ -49,6 +56,16 @@ public class CoreEndpoints {
         s.on("open/v4/user/uploadHead", req -> upload(req, "head"));
         s.on("open/v4/user/uploadLifePic", req -> upload(req, "life"));
         s.on("gdss/api/report/user", CoreEndpoints::reportUser);
+        // client instant log (the game names this url): each event is kept in the request record
+        s.on("log/instant", req -> {
+            JsonObject o = new JsonObject();
+            String client = req.param("clientid");
+            o.addProperty("ok", client == null || req.param("eventid") == null ? 0 : 1);
+            int[] set = client == null ? null : sLogSettings.get(client);
+            o.addProperty("uploadtime", set == null ? 60 : set[0]);
+            o.addProperty("loglevel", set == null ? 1 : set[1]);
+            return result(0, "", o);
+        });
     }
 
     private static JsonObject profile(String userId) {

@@ -14,10 +14,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import com.alritra.gamesdk.activity.TWebviewActivity;
 
 import com.alritra.main.EnterActivity;
 import com.alritra.main.GameActivity;
 import com.alritra.testing.TestApp;
+import com.example.chinesechess.mi.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,7 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Share and system commands (job 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +190,76 @@ public class ShareSystemCmdTest {
     public void waterUdidIsTheDeviceId() {
         TestApp.call("{\"cmd\":\"getWaterUDID\"}");
         assertFalse(TestApp.await("getWaterUDID", 2000).optString("param").isEmpty());
+    }
+
+    /** The url that the SDK page viewer's web view loaded. */
+    private String loaded(ActivityController<TWebviewActivity> page) {
+        return shadowOf((WebView) page.get().findViewById(R.id.ty_webview_aty_wbview)).getLastLoadedUrl();
+    }
+
+    /** The page viewer the game opened next, created. */
+    private ActivityController<TWebviewActivity> page() {
+        return Robolectric.buildActivity(TWebviewActivity.class, started()).setup();
+    }
+
+    @Test
+    public void forumPagesShowAndOnlyTheirCloseIsToldToTheGame() {
+        TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
+        TestApp.call("{\"cmd\":\"showForum\",\"url\":\"http://127.0.0.1:18931/forum/hall\"}");
+        ActivityController<TWebviewActivity> forum = page();
+        assertEquals("http://127.0.0.1:18931/forum/hall", loaded(forum));
+        // closed as Android closes it: back, then the finished page is destroyed
+        forum.get().onBackPressed();
+        forum.pause().stop().destroy();
+        assertNotNull(TestApp.await("show_bbs_back_ret", 2000));
+        TestApp.call("{\"cmd\":\"showForum\",\"url\":\"http://127.0.0.1:18931/forum/room\"}");
+        ActivityController<TWebviewActivity> second = page();
+        assertEquals("http://127.0.0.1:18931/forum/room", loaded(second));
+        second.get().findViewById(R.id.ty_sdk_webview_iv_exit).performClick();
+        second.pause().stop().destroy();
+        assertNotNull(TestApp.await("show_bbs_back_ret", 2000));
+        assertNull(TestApp.await("show_bbs_back_ret", 300));
+        // the privacy lists open in the same viewer
+        TestApp.call("{\"cmd\":\"showCollectedThirdInfo\"}");
+        ActivityController<TWebviewActivity> list = page();
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+        assertNull(TestApp.await("show_bbs_back_ret", 500));
+    }
+
+    @Test
+    public void forumWithoutUrlOpensNothing() {
+        TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
+        TestApp.call("{\"cmd\":\"showForum\"}");
+        assertNull(started());
+    }
+
+    /** The float window buttons over the game. */
+    private List<View> floatButtons() {
+        List<View> found = new ArrayList<>();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (v instanceof Button && "客服".contentEquals(((Button) v).getText())) {
+                found.add(v);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void floatWindowShowsOnceReportsItsClickAndHides() {
+        TestApp.call("{\"cmd\":\"initSdk\",\"loginUrl\":\"default\",\"isLightMode\":\"false\"}");
+        TestApp.call("{\"cmd\":\"hideFloatWnd\"}");
+        TestApp.call("{\"cmd\":\"openFloatWnd\"}");
+        TestApp.call("{\"cmd\":\"openFloatWnd\"}");
+        idleFor(100);
+        assertEquals(1, floatButtons().size());
+        floatButtons().get(0).performClick();
+        assertNotNull(TestApp.await("user_click_service_view_in_sdk", 2000));
+        TestApp.call("{\"cmd\":\"hideFloatWnd\"}");
+        idleFor(100);
+        assertTrue(floatButtons().isEmpty());
     }
 
     @Test

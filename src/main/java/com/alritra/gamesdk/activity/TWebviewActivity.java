@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
 import com.alritra.gamesdk.log.gasdk.SDKParamsBuilder;
 import com.alritra.gamesdk.util.ResourceUtil;
@@ -35,6 +36,7 @@ public class TWebviewActivity extends Activity {
      */
     public static final String TYPE_USER_INFO_LIST = "three_party_list"; // 个人信息清单type
     public static final String TYPE_THREE_PARTY_LIST = "three_party_list"; // 第三方清单type
+    public static final String TYPE_SERVICE = "service"; // 服务页(论坛)type, 关闭时通知 SDKCallBacks
 
     /**
      * 用于标识是否已经上报加载结果
@@ -112,6 +114,15 @@ public class TWebviewActivity extends Activity {
 
     private void onClickExit() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 服务页被关闭(返回键或关闭按钮)时通知一次; 配置变化重建页面不算关闭
+        if (TYPE_SERVICE.equals(gaType) && isFinishing()) {
+            EventBus.publish("VIEW_SHOW_SERVICE_BACK", null);
+        }
     }
 
     private void onClickForward() {

@@ -1,5 +1,6 @@
 package com.alritra.gamesdk.api;
 
+import com.alritra.gamesdk.activity.TWebviewActivity;
 import com.alritra.gamesdk.android.SnsCallbackHook;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
@@ -7,6 +8,7 @@ import com.alritra.gamesdk.gameutil.GameUtilCallBack;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.util.SDKLog;
+import com.alritra.gamesdk.view.FloatWindow;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,6 +118,9 @@ public class SDKCallBacks {
                 // A later VIEW_SHOW_SERVICE replaces the stored callback; the argument must be a
                 // GameUtilModel.SERVICE or the cast throws.
                 serviceOpenCallback = ((GameUtilModel.SERVICE) arg).callback;
+                // 服务页: 在 SDK 的网页页面打开 id 指向的页面, 关闭时发 VIEW_SHOW_SERVICE_BACK
+                TWebviewActivity.startToIt(SDKWrapper.getInstance().getAct(), ((GameUtilModel.SERVICE) arg).id,
+                        TWebviewActivity.TYPE_SERVICE);
             }
         });
         EventBus.subscribe("VIEW_SHOW_SERVICE_BACK", new EventHandler() {
@@ -130,6 +135,7 @@ public class SDKCallBacks {
 
         });
         GameUtilCallBack.getIns();
+        FloatWindow.getIns();
     }
 
     /**

@@ -85,6 +85,7 @@ public class GameUtil {
 
     public void showService(String id, SDKCallBack.UserInfo callback) {
         GameUtilModel.SERVICE service = new GameUtilModel.SERVICE();
+        service.id = id;
         service.callback = callback;
         EventBus.publish("VIEW_SHOW_SERVICE", service);
     }

@@ -3,6 +3,7 @@ package com.alritra.gamesdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CoreEndpoints;
 import standin.StandInServer;
 
 /**
@@ -95,6 +97,34 @@ public class CoreJobsTest {
         JSONObject ret = TestApp.await("complain_the_other_user_succ", 10000);
         assertNotNull(ret);
         assertEquals("3", awaitRequest("gdss/api/report/user", "accused_userid", "20002").param("type"));
+    }
+
+    @Test
+    public void instantLogEventsReachTheServerAndTheGameGetsItsAnswer() throws Exception {
+        CoreEndpoints.setInstantLogSettings("client-7", 30, 3);
+        String log = "{\"cmd\":\"report_client_instant_log\",\"url\":\"" + SERVER + "log/instant\",\"clientId\":\"client-7\","
+                + "\"userId\":10001,\"gameId\":6,\"uuid\":\"u-1\",\"time\":\"1700000000\",";
+        TestApp.call(log + "\"eventName\":\"game_start\",\"param1\":5}");
+        TestApp.call(log + "\"eventName\":\"game_end\",\"detail\":\"won\",\"param6\":2}");
+        for (int i = 0; i < 2; i++) {
+            JSONObject ret = TestApp.await("report_client_instant_log", 10000);
+            assertEquals(30, ret.getInt("uploadTime"));
+            assertEquals(3, ret.getInt("logLevel"));
+        }
+        assertEquals("5", awaitRequest("log/instant", "eventid", "game_start").param("param1"));
+        StandInServer.Request end = awaitRequest("log/instant", "eventid", "game_end");
+        assertEquals("won", end.param("detail"));
+        assertEquals("2", end.param("param6"));
+    }
+
+    @Test
+    public void instantLogWithoutClientIdSendsNothing() {
+        TestApp.call("{\"cmd\":\"report_client_instant_log\",\"url\":\"" + SERVER + "log/instant\",\"userId\":1,"
+                + "\"gameId\":6,\"uuid\":\"u-2\",\"time\":\"1\",\"eventName\":\"orphan\"}");
+        assertNull(TestApp.await("report_client_instant_log", 1000));
+        for (StandInServer.Request r : TestApp.server().requests()) {
+            assertFalse("orphan".equals(r.param("eventid")));
+        }
     }
 
     @Test

@@ -36,6 +36,7 @@ public class GameUtilModel {
     }
 
     public static class SERVICE {
+        public String id;
         public SDKCallBack.UserInfo callback;
     }
 }

@@ -6,6 +6,7 @@ import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.AlriTra;
 import com.alritra.gamesdk.util.Http;
+import com.alritra.gamesdk.util.Util;
 import com.alritra.libs.log.Log;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.nativeIO.MapTool;
@@ -14,6 +15,10 @@ import com.alritra.nativeIO.NativeOut;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
 
 public class SDKActionWrapper implements AlriTra.UserActionCallback {
 	static final String TAG = SDKActionWrapper.class.getSimpleName();
@@ -173,7 +178,8 @@ public class SDKActionWrapper implements AlriTra.UserActionCallback {
     }
 
     /**
-     * Only builds the parameter bundle and logs it; nothing is sent to logReportURL here.
+     * Sends the parameters to logReportURL; the answer goes to onReportSucc, a failure to
+     * onReportErr.
      */
     public void reportInstantLog(String logReportURL, String clientId, int userId,
                           int gameId, String uuid, String time, String eventId,
@@ -195,6 +201,27 @@ public class SDKActionWrapper implements AlriTra.UserActionCallback {
         params.putInt("param6", submatch);
         Log.d(TAG, "logreporturl in SDKActionWrapper sever = " + logReportURL
                 + " and params = " + params.toString());
+        Util.sendMsg(logReportURL, params, false, new Util.RequestListener() {
+            @Override
+            public void onComplete(String tag, String response) {
+                onReportSucc(response);
+            }
+
+            @Override
+            public void onIOException(IOException e) {
+                onReportErr(e.toString());
+            }
+
+            @Override
+            public void onMalformedURLException(MalformedURLException e) {
+                onReportErr(e.toString());
+            }
+
+            @Override
+            public void onFileNotFoundException(FileNotFoundException e) {
+                onReportErr(e.toString());
+            }
+        }, null, "POST");
     }
     
     public void onReportErr(String errInfo) {

@@ -37,31 +37,32 @@ public class FloatWindow {
         EventBus.subscribe("VIEW_FLOAT_WIN_SHOW", new EventHandler() {
             @Override
             public void call(Object arg) {
-                final Activity act = SDKWrapper.getInstance().getAct();
-                if (act != null) {
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            show(act);
-                        }
-                    });
-                }
+                onGameUiThread(true);
             }
         });
         EventBus.subscribe("VIEW_FLOAT_WIN_HIDE", new EventHandler() {
             @Override
             public void call(Object arg) {
-                Activity act = SDKWrapper.getInstance().getAct();
-                if (act != null) {
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hide();
-                        }
-                    });
-                }
+                onGameUiThread(false);
             }
         });
+    }
+
+    // 事件来自游戏线程: 显示或移除放到当前游戏页面的主线程
+    private void onGameUiThread(final boolean show) {
+        final Activity act = SDKWrapper.getInstance().getAct();
+        if (act != null) {
+            act.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (show) {
+                        show(act);
+                    } else {
+                        hide();
+                    }
+                }
+            });
+        }
     }
 
     private void show(Activity act) {

@@ -133,8 +133,8 @@ public class PlayCache{
             } else {
                 SDKLog.d("play play_cache ==========>>> yes "+cacheStr);
                 SharedPreferences.Editor sharedPreferencesEditor = play_sharedPreferences.edit();
-                // An expired record clears every key in the play file, not only this one.
-                sharedPreferencesEditor.clear();
+                // An expired record removes only this key from the play file.
+                sharedPreferencesEditor.remove(key);
                 sharedPreferencesEditor.apply();
             }
         }

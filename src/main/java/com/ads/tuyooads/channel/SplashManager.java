@@ -214,8 +214,8 @@ public class SplashManager extends AdManager<SplashListener> {
                     SDKLog.i("\r\n");
 
                     // The SDK load runs on the UI thread while loadAd returns at once; the
-                    // exception handler inside the Runnable does not reset the policy status,
-                    // unlike the outer handler.
+                    // exception handler inside the Runnable resets the policy status, like the
+                    // outer handler.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -257,6 +257,7 @@ public class SplashManager extends AdManager<SplashListener> {
                             } catch (Exception e) {
                                 getLoadAdBoxError().updateEndding(AdBoxError.ENDDING.UNKNOWN.updateMessage(e.getMessage()));
                                 SDKLog.i(mConfig.getUnitId() + " -> adbox splash load catch exception >>  " + getLoadAdBoxError().toString());
+                                StatusManager.getInstance().setPolicyIdStatus(mConfig.getUnitId(), StatusManager.PolicyIdStatus.NONE);
                                 reportAdLoadErrorEvent(getLoadAdBoxError().getErrorMessage(), getLoadAdBoxError().getErrorCodeByInt());
                             }
                         }

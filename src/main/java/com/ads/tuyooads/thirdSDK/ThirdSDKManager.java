@@ -355,6 +355,8 @@ public class ThirdSDKManager {
 			this.initAdBoxError = new AdBoxError();
 			this.initAdBoxError.updateStage(AdBoxError.STAGE.INIT);
 			this.isIniting = true;
+			this.initDataCountDownLatch = new CountDownLatch(1);
+			this.initSdkCountDownLatch = new CountDownLatch(1);
 			this.sdkConfig = config;
 			// Must run after onAttachBaseContext has filled listSdkConstants, since it reads one
 			// Constant class per adapter created there.

@@ -119,7 +119,9 @@ public final class BTServer extends BTActor implements Runnable {
 				Log.d("bt", "socket.accepted...");
 				BluetoothDevice rdevice = accepted.getRemoteDevice();
 				BTIOStream stream = new BTIOStream(this, accepted, rdevice);
-				clientStreams.add(stream);
+				synchronized (clientStreams) {
+					clientStreams.add(stream);
+				}
 				manager.fireDeviceConnect(rdevice.getName(), rdevice.getAddress(), true);
 				Thread th = new Thread(stream);
 				th.start();

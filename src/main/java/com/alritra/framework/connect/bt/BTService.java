@@ -77,14 +77,16 @@ public class BTService {
 				String action = intent.getAction();
 				Log.i("bt", "enable bt receive broadcarst action=" + action + "; state=" + adapter.getState());
 				
-				// Any state-change broadcast, whatever the new state, unregisters this receiver
-				// and reports success.
+				// A state-change broadcast to on or off unregisters this receiver and reports
+				// whether the adapter is on. Intermediate states are ignored.
 				if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+					int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+					if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) return;
 					if (isBTConnectorRegisterState) {
 						BTConnector.context.unregisterReceiver(this); // unregister the broadcast
 						isBTConnectorRegisterState = false;
 					}
-					btmanager.fireConnectorInited(true);
+					btmanager.fireConnectorInited(state == BluetoothAdapter.STATE_ON);
 				} 
 			} 
 		};
@@ -102,8 +104,8 @@ public class BTService {
 
 	public void startDiscovery() {
 		Log.d("bt", "startDiscovery.isSearching=" + isSearching);
-		// isSearching blocks overlapping searches. It is cleared only when the discovery-finished
-		// broadcast unregisters the receiver.
+		// isSearching blocks overlapping searches. It is cleared when the discovery-finished
+		// broadcast unregisters the receiver, or when discovery fails to start.
 		if (isSearching) return;
 
 		isSearching = true;
@@ -140,8 +142,13 @@ public class BTService {
 		if (!isBTConnectorRegisterDiscover) {
 			BTConnector.context.registerReceiver(receiver, filter2); // register the broadcast
 			// Discovery starts only when the finished-receiver is freshly registered, so a finish
-			// event always follows.
-			BTConnector.adapter.startDiscovery(); // start discovery
+			// event follows once discovery has started.
+			if (!BTConnector.adapter.startDiscovery()) { // start discovery
+				BTConnector.context.unregisterReceiver(receiver); // unregister the broadcast
+				isSearching = false;
+				btmanager.fireSearchEnd();
+				return;
+			}
             isBTConnectorRegisterDiscover = true;
 		}
 	}

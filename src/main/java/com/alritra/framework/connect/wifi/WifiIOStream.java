@@ -49,9 +49,10 @@ public final class WifiIOStream implements Runnable {
 				}
 				Log.d("wifi", "iostream receive one msg...");
 				msg = dis.readLine();
-				// A null line means the peer closed the connection. This ends the loop without a
+				// A null line means the peer closed the connection. This ends the loop with a
 				// disconnect event.
 				if (msg == null) { // line broken
+					this.onDisconnect();
 					break;
 				}
 				
@@ -73,7 +74,7 @@ public final class WifiIOStream implements Runnable {
 		} catch (Throwable e) {
 			Log.d("wifi", "WifiIOStream exception...");
 			e.printStackTrace();
-			// A disconnect is reported only on exceptions, not on an orderly close.
+			// A disconnect is reported on exceptions and when the peer closes, not on a close by this side.
 			this.onDisconnect();
 		}
 

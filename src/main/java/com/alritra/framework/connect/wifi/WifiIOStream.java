@@ -20,7 +20,7 @@ public final class WifiIOStream implements Runnable {
 	WifiActor actor;
 	Socket socket;
 	public Device device;
-	boolean running;
+	volatile boolean running;
 	
 	public WifiIOStream(WifiActor actor, Socket socket, Device device) throws IOException {
 		this.socket = socket;
@@ -75,7 +75,9 @@ public final class WifiIOStream implements Runnable {
 			Log.d("wifi", "WifiIOStream exception...");
 			e.printStackTrace();
 			// A disconnect is reported on exceptions and when the peer closes, not on a close by this side.
-			this.onDisconnect();
+			if (running) {
+				this.onDisconnect();
+			}
 		}
 
 		this.realClose();

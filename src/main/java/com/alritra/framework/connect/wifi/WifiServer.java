@@ -85,7 +85,9 @@ public class WifiServer extends WifiActor implements Runnable {
             WifiIOStream stream = new WifiIOStream(this, client, newDevice);
             // The stream is listed before the connect event fires, so a listener that sends on
             // that event already reaches the new client.
-            clientList.add(stream);
+            synchronized (clientList) {
+                clientList.add(stream);
+            }
             connector.fireDeviceConnect(newDevice.getName(), newDevice.getAddress(), true);
             new Thread(stream).start();
         }
@@ -136,11 +138,20 @@ public class WifiServer extends WifiActor implements Runnable {
 	 * Closes every stream and then empties the list, so later sends find no clients.
 	 */
 	public void close() throws IOException {
+		if(serverSocket != null){
+			serverSocket.close();
+		}
 		if(clientList != null){
-	        for (WifiIOStream stream : clientList) {
-	        	stream.close();
-	        }
-	        clientList.clear();
+			synchronized (clientList) {
+		        for (WifiIOStream stream : clientList) {
+		        	Socket socket = stream.socket;
+		        	stream.close();
+		        	if (socket != null) {
+		        		socket.close();
+		        	}
+		        }
+		        clientList.clear();
+			}
 		}		
 	}
 	

@@ -42,6 +42,7 @@ public class WifiApClient extends WifiClient{
 		}
 		
 		ConnectivityManager man = (ConnectivityManager)Connector.context.getSystemService(Connector.context.CONNECTIVITY_SERVICE);
+		WifiManager wifiMan = (WifiManager)Connector.context.getSystemService(Context.WIFI_SERVICE);
 		int tryCount = 200;
 		// poll the wifi state until connected or the attempts run out
 		while(tryCount > 0){
@@ -50,7 +51,9 @@ public class WifiApClient extends WifiClient{
 			tryCount--;
 			NetworkInfo netInfo = man.getNetworkInfo(man.TYPE_WIFI);
 			Log.d("wifi", "connect state:"+netInfo.getDetailedState());
-			if(netInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED){
+			String ssid = wifiMan.getConnectionInfo().getSSID();
+			if(netInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED
+					&& (("\"" + serverDevice.connectID + "\"").equals(ssid) || ("" + serverDevice.connectID).equals(ssid))){
 				onWifiConnected(true);
 				return;
 			}

@@ -37,6 +37,7 @@ public class AudioPlayer {
         f = new File(audioFileName);
         if (!f.exists()) {
             Log.e(TAG, "no such file to play " + audioFileName);
+            releasePlayer();
             return 8;
         }
         try {
@@ -47,15 +48,19 @@ public class AudioPlayer {
             fis.close();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            releasePlayer();
             return 1;
         } catch (SecurityException e) {
             e.printStackTrace();
+            releasePlayer();
             return 1;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releasePlayer();
             return 1;
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
             return 1;
         }
 
@@ -63,9 +68,11 @@ public class AudioPlayer {
             mp.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            releasePlayer();
             return 2;
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
             return 2;
         }
         mp.start();
@@ -74,11 +81,21 @@ public class AudioPlayer {
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer entrymp) {
                 entrymp.release();
+                if (mp == entrymp) {
+                    mp = null;
+                }
                 Log.i(TAG, "play over.");
                 Log.i(TAG, "Del file " + audioFileName);
                 oper.deleteAFile(audioFileName); // 暂时播放完就删除
             }
         });
         return 0;
+    }
+
+    private void releasePlayer() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 }

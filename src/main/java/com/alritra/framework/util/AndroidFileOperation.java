@@ -7,6 +7,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -286,13 +287,14 @@ public class AndroidFileOperation
 
         try {
             FileInputStream fin = ctx.openFileInput(fileName);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
             while ((bytesRead = fin.read(buffer)) != -1) {
-                // Each 1024-byte chunk is decoded on its own, so a multi-byte character split
-                // across chunks can be garbled.
-                res += new String(buffer, 0, bytesRead);
+                // The 1024-byte chunks are collected and decoded together once the file is read.
+                bos.write(buffer, 0, bytesRead);
             }
+            res = bos.toString();
 
             fin.close();
         } catch (FileNotFoundException e) {

@@ -47,12 +47,16 @@ public class SendMS {
                 mContext.registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        if (intent.getLongExtra("msgId", -1) != msgId) {
+                            return;
+                        }
                         context.unregisterReceiver(this);
                         retResult(getResultCode() == Activity.RESULT_OK ? 1 : 0, msgId);
                     }
                 }, new IntentFilter(ACTION_SENT));
-                PendingIntent sent = PendingIntent.getBroadcast(mContext, 0,
-                        new Intent(ACTION_SENT).setPackage(mContext.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent sent = PendingIntent.getBroadcast(mContext, (int) msgId,
+                        new Intent(ACTION_SENT).setPackage(mContext.getPackageName()).putExtra("msgId", msgId),
+                        PendingIntent.FLAG_IMMUTABLE);
                 SmsManager.getDefault().sendTextMessage(recipients, null, body, sent, null);
             } else {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + recipients));

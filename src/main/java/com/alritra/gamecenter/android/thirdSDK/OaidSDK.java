@@ -151,7 +151,8 @@ public class OaidSDK implements SDKLife, SDKExtend, IOaidGetter {
         // getCtx can return null if no activity or application was recorded and the wrapper has no
         // context, which would fail inside InitSdk.
         Observable<String[]> ob = getRequestOaidObservable(getCtx());
-        ob.subscribeOn(_scheduler)
+        ob.timeout(10, TimeUnit.SECONDS)
+                .subscribeOn(_scheduler)
                 .subscribe(new Subscriber<String[]>() {
                     @Override
                     public void onCompleted() {

@@ -175,7 +175,7 @@ public class TWebviewActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (loadResult) {
+                if (loadResult || !request.isForMainFrame()) {
                     return;
                 }
                 loadResult = true;

@@ -158,9 +158,9 @@ public class DomesticSDKAPI extends SDKAPI implements ISDKAPI {
             SDKLog.e("showCollectedUserInfo fail, e:" + e.getMessage());
         }
 
-        // uid and token are added without encoding, so characters such as & in them would split
-        // the query.
-        String url = "https://accounts.example?userId=" + uid + "&token=" + token + "&sdkurl=" + serverHost;
+        // uid and token are URL-encoded so that characters such as & in them stay inside their
+        // parameter.
+        String url = "https://accounts.example?userId=" + encodeQueryValue(uid) + "&token=" + encodeQueryValue(token) + "&sdkurl=" + serverHost;
 
         TWebviewActivity.startToIt(SDKWrapper.getInstance().getContext(), url, "three_party_list");
     }
@@ -195,10 +195,19 @@ public class DomesticSDKAPI extends SDKAPI implements ISDKAPI {
 
         String url = "https://accounts.example/tplInfo.html?appId=" + appId +
                 "&gameId=" + gameId + "&clientId=" + clientId +
-                "&userId=" + uid + "&token=" + token +
+                "&userId=" + encodeQueryValue(uid) + "&token=" + encodeQueryValue(token) +
                 "&sdkurl=" + serverHost;
 
         TWebviewActivity.startToIt(SDKWrapper.getInstance().getContext(), url, "three_party_list");
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8.toString());
+        } catch (UnsupportedEncodingException e) {
+            SDKLog.e("encodeQueryValue fail, e:" + e.getMessage());
+            return String.valueOf(value);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -66,7 +67,13 @@ public class ApiAdapter {
         if (map == null) {
             map = new HashMap<>();
         }
-        return api.post(url, map)
+        final HashMap<String, String> params = map;
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, params);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {
@@ -105,7 +112,13 @@ public class ApiAdapter {
         if (map == null) {
             map = new HashMap<>();
         }
-        return api.get(url, map)
+        final HashMap<String, String> params = map;
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, params);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<JsonObject, JSONObject>() {

@@ -92,14 +92,14 @@ public abstract class AlriTraDialog extends Dialog implements View.OnClickListen
     }
 
     /**
-     * Passes height then width into setSize(width, height); for a 1000x2000 display that gives
-     * width 800 and height 1400.
+     * Passes width then height into setSize(width, height); for a 1000x2000 display that gives
+     * width 700 and height 1600.
      */
     protected void setDefaultSize() {
         Display d = SDKWrapper.getInstance().getAct().getWindowManager().getDefaultDisplay();
         int h = (int) (d.getHeight() * 0.8);
         int w = (int) (d.getWidth() * 0.7);
-        this.setSize(h, w);
+        this.setSize(w, h);
     }
 
     /**

@@ -149,8 +149,9 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
             e.printStackTrace();
         }
 
-        // The pending dismiss is never removed, so a dialog dismissed and shown again within a
-        // minute can be closed early by the earlier post.
+        // Any pending dismiss from an earlier show is removed first, so only the latest show
+        // schedules one.
+        this.handler.removeCallbacksAndMessages(null);
         if (this.autoDismiss) {
             this.handler.postDelayed(new Runnable() {
                 @Override

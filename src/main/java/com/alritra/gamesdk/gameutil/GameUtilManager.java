@@ -101,11 +101,12 @@ public class GameUtilManager {
                         EventBus.publish("NET_SET_USERINFO_BACK", data.toString());
                     }
                 }, new EventHandler<Throwable>() {
-                    // Failures are only printed; no NET_SET_USERINFO_BACK is published, so
-                    // listeners wait forever.
+                    // Failures are published on the same event as successes, as a string
+                    // starting with "exception：".
                     @Override
                     public void call(Throwable t) {
                         t.printStackTrace();
+                        EventBus.publish("NET_SET_USERINFO_BACK", "exception：" + t.toString());
                     }
                 });
     }
@@ -123,6 +124,7 @@ public class GameUtilManager {
                     @Override
                     public void call(Throwable t) {
                         t.printStackTrace();
+                        EventBus.publish("NET_GET_USERINFO_BACK", "exception：" + t.toString());
                     }
                 });
     }
@@ -158,16 +160,16 @@ public class GameUtilManager {
                     network.callback.callback(-1, ThirdSDKManager.getString("ty_sdk_net_error_0"));
                 }
 
-                // URL and file-not-found errors never reach the callback.
+                // URL and file-not-found errors are reported like other IO errors.
                 @Override
                 public void onMalformedURLException(MalformedURLException e) {
-
+                    network.callback.callback(-1, ThirdSDKManager.getString("ty_sdk_net_error_0"));
                 }
 
                 @Override
                 public void onFileNotFoundException(
                         FileNotFoundException e) {
-
+                    network.callback.callback(-1, ThirdSDKManager.getString("ty_sdk_net_error_0"));
                 }
             }, null, network.httpMethod);
         }

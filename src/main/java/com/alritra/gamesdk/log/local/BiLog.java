@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -75,8 +76,7 @@ public class BiLog {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
                         String path = getPath();
-                        ReadWriteLock pathLock = getPathLock(path);
-                        pathLock.writeLock().lock();
+                        ReadWriteLock pathLock = lockPath(path, true);
                         try {
                             File f = new File(path);
                             // Writes if the file is already writable, or if its parent directory
@@ -128,8 +128,7 @@ public class BiLog {
      * path, or the input path if nothing moved.
      */
     public String moveLog(String path) {
-        ReadWriteLock pathLock = getPathLock(path);
-        pathLock.writeLock().lock();
+        ReadWriteLock pathLock = lockPath(path, true);
         String newPath = path;
         try {
             File f = new File(path);
@@ -149,12 +148,12 @@ public class BiLog {
         } catch (Exception e) {
             SDKLog.e(e.getMessage(), e);
         } finally {
-            pathLock.writeLock().unlock();
-            // The lock entry is dropped after unlocking, so the map does not grow with every
+            // The lock entry is dropped before unlocking, so the map does not grow with every
             // rotated path.
             synchronized (locks) {
                 locks.remove(path);
             }
+            pathLock.writeLock().unlock();
         }
         return newPath;
     }
@@ -168,8 +167,7 @@ public class BiLog {
         int max = getMaxNum(WRITING_LOG_PREFIX);
         String prefix = logDir.getAbsolutePath() + File.separator + WRITING_LOG_PREFIX;
         String full = prefix + max;
-        ReadWriteLock pathLock = getPathLock(full);
-        pathLock.readLock().lock();
+        ReadWriteLock pathLock = lockPath(full, false);
         try {
             File f = new File(full);
             if (f.exists() && f.isFile()) {
@@ -203,6 +201,24 @@ public class BiLog {
                 }
             }
             return locks.get(path);
+        }
+    }
+
+    /**
+     * Locks the current lock of the path and retries if that lock was replaced meanwhile.
+     */
+    private ReadWriteLock lockPath(String path, boolean write) {
+        while (true) {
+            ReadWriteLock pathLock = getPathLock(path);
+            if (pathLock == null) {
+                continue;
+            }
+            Lock lock = write ? pathLock.writeLock() : pathLock.readLock();
+            lock.lock();
+            if (locks.get(path) == pathLock) {
+                return pathLock;
+            }
+            lock.unlock();
         }
     }
 

@@ -207,9 +207,9 @@ public class LoginManager {
         } else {
             config.lotteries = Boolean.parseBoolean(isLotteries);
         }
-        // This dereferences isModifyId without a null check, so hideLocalAccount must resolve to a
-        // non-null string. Only the exact string "true" hides local accounts.
-        config.local = !isModifyId.equals("true");
+        // A missing hideLocalAccount setting keeps local accounts visible. Only the exact string
+        // "true" hides local accounts.
+        config.local = !"true".equals(isModifyId);
         if (!TextUtils.isEmpty(forceLogin)) {
             // 强制登陆
             config.forceLogin = forceLogin;
@@ -701,9 +701,10 @@ public class LoginManager {
                                         .append("sdk_interface_type", finalCaller)
                                         .append("sdk_login_track_id", finalTrackId)
                                         .append("sdk_event_type", "abnormal"));
-                        // cb is called here without a null check. The onNext path does check it,
-                        // so a null cb is only tolerated on success.
-                        cb.callback(code, msg);
+                        // A null cb is tolerated here as on the onNext path.
+                        if (cb != null) {
+                            cb.callback(code, msg);
+                        }
                     }
 
                     @Override
@@ -820,12 +821,12 @@ public class LoginManager {
 
         // 转换LoginEventData.Login 对象
         HashMap<String, String> extra;
-        if (login == null) {
+        if (login == null || login.extras == null) {
             extra = new HashMap<>();
         } else {
             extra = login.extras;
         }
-        // This modifies login.extras in place. A non-null login with null extras would throw here.
+        // This modifies login.extras in place when it is present.
         extra.put("sdk_c_login_channel_type", type);
         extra.put("sdk_login_track_id", trackId);
 
@@ -1962,8 +1963,8 @@ public class LoginManager {
     public void checkDevice(final SDKCallBack.Base1 cb) {
         LoginNetMsgCenter.getInstance()
                 .deviceAccountExistCheck(SDKWrapper.getInstance().getContext())
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {

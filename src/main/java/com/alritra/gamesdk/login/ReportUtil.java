@@ -52,6 +52,9 @@ public class ReportUtil {
         String reportInfo = "";
         JSONObject jsonObject = new JSONObject();
         for (String k : p.keySet()) {
+            if ("token".equals(k)) {
+                continue;
+            }
             try {
                 jsonObject.put(k, p.getString(k));
                 reportInfo = jsonObject.toString();

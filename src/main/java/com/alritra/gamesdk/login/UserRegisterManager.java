@@ -44,10 +44,11 @@ public class UserRegisterManager {
                             return;
                         }
                         String loginType = parseLoginType(result);
-                        // createUser "true" is reported without the track check, so a listener may
-                        // hear true twice for one registration.
+                        // createUser "true" is reported without the track check, and the isCreate
+                        // check below is then skipped for this registration.
                         if ("true".equals(result.optString("createUser"))) {
                             Listener.call(true, loginType);
+                            return;
                         }
 
                         // Fires only when this track differs from the last login callback's track.

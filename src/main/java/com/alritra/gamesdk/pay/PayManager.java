@@ -546,22 +546,30 @@ public class PayManager {
         if (productInfo.types.size() > 1) {
             int lastIsDefault = 0;
             int lastIdx = -1;
+            int currentIdx = -1;
+            for (int i = 0; i < productInfo.types.size(); i++) {
+                if (payType.paytype.equals(productInfo.types.get(i).paytype)) {
+                    currentIdx = i;
+                    break;
+                }
+            }
             for (int i = 0; i < productInfo.types.size(); i++) {
                 PayType anotherPayType = productInfo.types.get(i);
                 // Choose a fallback type. It must differ from the current type and have an
-                // isDefault no higher than the current one's, and it follows the same phone and
-                // tablet rule. Among those, the highest isDefault wins and the first one wins a
-                // tie. Example: the current type has 5 and the others have 5, 3 and 1, so the
-                // other 5 is chosen.
+                // isDefault lower than the current one's, or equal to it and placed after the
+                // current type in the list, and it follows the same phone and tablet rule.
+                // Among those, the highest isDefault wins and the first one wins a tie.
+                // Example: the current type is first with 5 and the others have 5, 3 and 1, so
+                // the other 5 is chosen.
                 if (!payType.paytype.equals(anotherPayType.paytype)
                         && anotherPayType.isDefault > lastIsDefault
-                        && payType.isDefault >= anotherPayType.isDefault
+                        && (payType.isDefault > anotherPayType.isDefault || (payType.isDefault == anotherPayType.isDefault && i > currentIdx))
                         && !anotherPayType.paytype.contains("code") && !tablet) {
                     lastIsDefault = anotherPayType.isDefault;
                     lastIdx = i;
                 } else if (!payType.paytype.equals(anotherPayType.paytype)
                         && anotherPayType.isDefault > lastIsDefault
-                        && payType.isDefault >= anotherPayType.isDefault
+                        && (payType.isDefault > anotherPayType.isDefault || (payType.isDefault == anotherPayType.isDefault && i > currentIdx))
                         && anotherPayType.paytype.contains("code") && tablet) {
                     lastIsDefault = anotherPayType.isDefault;
                     lastIdx = i;

@@ -9,14 +9,13 @@ import java.util.concurrent.TimeUnit;
  * Shared executor for SDK background work; callers never manage threads themselves.
  */
 public class TySdkThreadPool {
-    private static final int CORE_POOL_SIZE = 0;
     private static final int MAX_POOL_SIZE = 10;
+    private static final int CORE_POOL_SIZE = MAX_POOL_SIZE;
     private static final int KEEP_ALIVE_TIME = 120;
     private static final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
     /**
-     * With a core size of 0 and an unbounded queue, the pool only grows to one worker: extra
-     * threads are created only when the queue refuses a task, which never happens, so
-     * MAX_POOL_SIZE is never reached and tasks run one at a time.
+     * Core threads match MAX_POOL_SIZE and may time out, so up to MAX_POOL_SIZE tasks run
+     * at once before the unbounded queue is used, and idle workers exit after KEEP_ALIVE_TIME.
      */
     private static final Executor threadPoolExecutor = new ThreadPoolExecutor(
             CORE_POOL_SIZE,
@@ -24,6 +23,10 @@ public class TySdkThreadPool {
             KEEP_ALIVE_TIME,
             TIME_UNIT,
             new LinkedBlockingQueue<Runnable>());
+
+    static {
+        ((ThreadPoolExecutor) threadPoolExecutor).allowCoreThreadTimeOut(true);
+    }
 
     public static void executeTask(Runnable task) {
         threadPoolExecutor.execute(task);

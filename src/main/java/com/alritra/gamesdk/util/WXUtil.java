@@ -25,12 +25,14 @@ public class WXUtil {
         double scale = crop ? Math.min(scaleW, scaleH) : Math.max(scaleW, scaleH);
         options.inJustDecodeBounds = false;
         options.inSampleSize = Math.max(1, (int) scale);
+        int srcW = options.outWidth;
+        int srcH = options.outHeight;
         Bitmap bm = BitmapFactory.decodeFile(path, options);
         if (bm == null) {
             return null;
         }
-        int newW = Math.max(1, (int) (options.outWidth / scale));
-        int newH = Math.max(1, (int) (options.outHeight / scale));
+        int newW = Math.max(1, (int) (srcW / scale));
+        int newH = Math.max(1, (int) (srcH / scale));
         Bitmap scaled = Bitmap.createScaledBitmap(bm, newW, newH, true);
         if (scaled != bm) {
             bm.recycle();

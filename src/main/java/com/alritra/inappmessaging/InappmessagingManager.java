@@ -107,9 +107,8 @@ public class InappmessagingManager {
         LogUtils.d("当前进程为主进程");
         mConnectCallback = callback;
         try {
-            // Guards against overlapping attempts. Both connect callbacks reset the flag, but an
-            // MqttException thrown by connect leaves it true, and later connect calls then return
-            // early.
+            // Guards against overlapping attempts. Both connect callbacks, the early return for a
+            // connected client and an MqttException thrown by connect reset the flag.
             if (mIsConnecting) {
                 return;
             }
@@ -150,6 +149,7 @@ public class InappmessagingManager {
                 mClient = new MqttAndroidClient(mApplication, mServerHost, clientId);
             }
             if (mClient.isConnected()) {
+                mIsConnecting = false;
                 return;
             }
             MqttConnectOptions options = new MqttConnectOptions();
@@ -202,6 +202,10 @@ public class InappmessagingManager {
         } catch (MqttException e) {
             e.printStackTrace();
             LogUtils.e("connect: ", e);
+            mIsConnecting = false;
+            if (mConnectCallback != null) {
+                mConnectCallback.messageFailure(e);
+            }
         }
     }
 
@@ -256,7 +260,7 @@ public class InappmessagingManager {
             // Non-http topics get a msg_id query parameter with the current millisecond time, so
             // the reply topic is unique per request. Two requests in the same millisecond to the
             // same topic share one key, and the later one replaces the earlier in the map.
-            if (!uri.getScheme().startsWith("http")) {
+            if (uri.getScheme() == null || !uri.getScheme().startsWith("http")) {
                 String params = "msg_id=" + new Date().getTime();
                 if (uri.getQuery() != null) {
                     params = uri.getQuery() + "&" + params;
@@ -267,16 +271,33 @@ public class InappmessagingManager {
             MqttMessage message = new MqttMessage();
             message.setQos(0);
             message.setPayload(payload);
-            MessageBean messageBean = new MessageBean();
+            final MessageBean messageBean = new MessageBean();
             messageBean.callback = callback;
             messageBean.topic = uri.toString();
             // A negative or zero overtime makes the request expire on the next timer tick.
             messageBean.overtime = new Date(System.currentTimeMillis() + overtime);
             // The entry is stored before publishing so a fast reply finds it. If publish fails or
-            // the client is disconnected, the entry stays until the timer expires it, and the
-            // callback may then be told of the failure a second time.
+            // the client is disconnected, the entry is taken out again so the callback is told of
+            // the failure once.
             mMessageMap.put(messageBean.topic, messageBean);
-            publish(messageBean.topic, message, callback);
+            try {
+                publish(messageBean.topic, message, new MessageCallback() {
+                    @Override
+                    public void messageFailure(Throwable e) {
+                        mMessageMap.remove(messageBean.topic);
+                        if (messageBean.callback != null) {
+                            messageBean.callback.messageFailure(e);
+                        }
+                    }
+
+                    @Override
+                    public void messageArrived(String topic, MqttMessage message) {
+                    }
+                });
+            } catch (MqttException e) {
+                mMessageMap.remove(messageBean.topic);
+                throw e;
+            }
         } catch (MqttException e) {
             e.printStackTrace();
             if (callback != null) {

@@ -342,7 +342,7 @@ public class AdboxManagerHall37 {
                 }
             }else {
 
-                AdConfig.Orientation orientation = adsInfo.get("isHORIZONTAL").toString().contains("true") ? AdConfig.Orientation.HORIZONTAL : AdConfig.Orientation.VERTICAL;
+                AdConfig.Orientation orientation = adsInfo.get("isHORIZONTAL") != null && adsInfo.get("isHORIZONTAL").toString().contains("true") ? AdConfig.Orientation.HORIZONTAL : AdConfig.Orientation.VERTICAL;
 
                 bannerLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
 

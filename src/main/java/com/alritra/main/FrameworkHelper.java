@@ -314,12 +314,15 @@ public class FrameworkHelper {
         File file;
         Log.d(TAG," copyImgToDisk");
         try {
+            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+            if (bitmap == null) {
+                Log.e(TAG, " copyImgToDisk decode failed");
+                return;
+            }
             file = new File(saveImgPath);
             FileOutputStream fos = new FileOutputStream(file);
-            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
             // Encodes as PNG, for which the quality value 99 is ignored. decodeFile returns null
-            // for an unreadable image, and the compress call then throws NullPointerException,
-            // which these catches do not handle.
+            // for an unreadable image, in which case nothing is written.
             bitmap.compress(Bitmap.CompressFormat.PNG, 99, fos);
             fos.flush();
             fos.close();

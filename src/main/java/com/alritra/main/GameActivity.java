@@ -87,6 +87,9 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mPhotoId = savedInstanceState.getString("mPhotoId");
+        }
         FrameworkHelper.init(this);
         AppContext.getIns().setGameActivity(this);
         SDKAPI.getIns().onActivityCreate(this);
@@ -350,6 +353,7 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("mPhotoId", mPhotoId);
         SDKAPI.getIns().onActivitySaveInstanceState(outState);
     }
 

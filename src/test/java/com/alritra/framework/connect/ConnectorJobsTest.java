@@ -8,6 +8,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import com.alritra.framework.connect.wifi.WifiConnector;
 import com.alritra.main.FrameworkHelper;
 import com.alritra.main.GameActivity;
@@ -50,6 +54,19 @@ public class ConnectorJobsTest {
                 if (call.endsWith(end)) return true;
             }
             TestApp.await("none", 50);
+        }
+        return false;
+    }
+
+    /** Whether port can be bound within 5 s: a socket closed under a blocked accept lets go of it when accept returns. */
+    private static boolean portFreed(int port) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            try {
+                new ServerSocket(port).close();
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
         }
         return false;
     }
@@ -104,5 +121,29 @@ public class ConnectorJobsTest {
         assertTrue(heard("nativeConnectorDeviceDisconnect", "127.0.0.1\t127.0.0.1"));
         FrameworkHelper.connectorClose();
         other.close();
+    }
+
+    @Test
+    public void wifiHostHearsAPlayerLeaveAndItsCloseFreesThePlayersAndThePort() throws Exception {
+        FrameworkHelper.connectorInit("wifi");
+        FrameworkHelper.connectorStartServer(1);
+        Thread.sleep(500);
+        Socket leaver = new Socket("127.0.0.1", WifiConnector.SOCKET_PORT);
+        assertTrue(heardEnding("nativeConnectorDeviceConnect", "\ttrue\t1"));
+        leaver.close();
+        assertTrue(heard("nativeConnectorDeviceDisconnect", "127.0.0.1\t" + leaver.getInetAddress().getHostName()));
+        FrameworkHelper.connectorSendMsg("", "still here");
+
+        int connects = TestApp.nativeCalls("nativeConnectorDeviceConnect").size();
+        Socket stayer = new Socket("127.0.0.1", WifiConnector.SOCKET_PORT);
+        stayer.setSoTimeout(5000);
+        for (int i = 0; i < 100 && TestApp.nativeCalls("nativeConnectorDeviceConnect").size() == connects; i++) {
+            TestApp.await("none", 50);
+        }
+        FrameworkHelper.connectorCloseConnection();
+        assertEquals(-1, stayer.getInputStream().read());
+        stayer.close();
+        assertTrue(portFreed(WifiConnector.SOCKET_PORT));
+        FrameworkHelper.connectorClose();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
+import java.util.function.Function;
 
 import standin.StandInServer;
 
@@ -66,6 +67,19 @@ public class ProfileSocialCmdTest {
     public void getUserInfoAnswersWithThePlatformUser() {
         TestApp.call("{\"cmd\":\"getUserInfo\"}");
         assertNotNull(TestApp.await("get_platform_user_success_ret", 5000));
+    }
+
+    @Test
+    public void aProfileServerErrorIsAnsweredAsFailure() {
+        Function<StandInServer.Request, String> real = StandInServer.get().on("open/v4/user/getUserInfo", req -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            TestApp.call("{\"cmd\":\"getUserInfo\"}");
+            assertNotNull(TestApp.await("get_platform_user_failed_ret", 5000));
+        } finally {
+            StandInServer.get().on("open/v4/user/getUserInfo", real);
+        }
     }
 
     @Test

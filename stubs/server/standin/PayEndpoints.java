@@ -22,6 +22,7 @@ public class PayEndpoints {
             {"diamond_98", "980钻石", "98", "980", "xiaomi.common:2:1,alipay:1:0"},
             {"diamond_1000", "10000钻石", "1000", "10000", "xiaomi.common:1:0"},
             {"coin_10w", "10万金币", "10", "100000", "xiaomi.common:1:0"},
+            {"coin_20w", "20万金币", "20", "200000", "xiaomi.common:2:1,alipay:2:1"},
             {"danji_unlock", "解锁全部关卡", "3", "1", "xiaomi.common:1:0"},
     };
     /** Diamonds each item costs when bought with diamonds. */

@@ -4,21 +4,26 @@ import static com.alritra.gamesdk.pay.PayTests.reply;
 import static com.alritra.gamesdk.pay.PayTests.seen;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+
 import com.alritra.gamecenter.android.thirdSDK.SDKPay;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.testing.TestApp;
+import com.example.chinesechess.mi.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +52,23 @@ public class PayRulesTest {
         assertEquals(2, orders.size());
         assertEquals("xiaomi.common", orders.get(0).param("chargeType"));
         assertEquals("alipay", orders.get(1).param("chargeType"));
+    }
+
+    @Test
+    public void twoSwitchableTypesOfEqualRankAreEachTriedOnce() {
+        PaySDKs.get().regist("alipay", PaySDKs.get().getSDK("xiaomi.common"));
+        TestApp.call("{\"cmd\":\"payDiamond\",\"diamondId\":\"coin_20w\",\"diamondCount\":\"1\",\"diamondName\":\"20万金币\","
+                + "\"diamondPrice\":\"20\",\"appInfo\":\"g-eq\",\"isShowSuccess\":\"0\",\"gameId\":9}");
+        PayTests.idle(3000);
+        assertEquals(2, seen("open/v4/pay/order", "appInfo", "g-eq").size());
+        AlriTraPayTypeDialog types = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlriTraPayTypeDialog) {
+                types = (AlriTraPayTypeDialog) d;
+            }
+        }
+        types.findViewById(R.id.sdk_image_close).performClick();
+        reply("buy_back_ret");
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -93,6 +95,19 @@ public class GameActivityTest {
         shadowOf(game).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(calledWith("finishPickResave", "true\tp2.jpg"));
         assertTrue(new File(game.getFilesDir(), "p2.jpg").length() > 0);
+    }
+
+    @Test
+    public void photoPickedWhileTheGameWasRecreatedIsStillResaved() {
+        Uri picked = Uri.parse("content://media/external/images/3");
+        shadowOf(game.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
+        FrameworkHelper.pickAndResavePhoto("p3.jpg");
+        Intent pick = shadowOf(game).getNextStartedActivityForResult().intent;
+        Bundle state = new Bundle();
+        game.onSaveInstanceState(state);
+        GameActivity again = Robolectric.buildActivity(GameActivity.class).setup(state).get();
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(calledWith("finishPickResave", "true\tp3.jpg"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -104,6 +105,19 @@ public class EngineStaticsTest {
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("come play", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void systemShareLeavesOutAPictureThatIsNoImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notAnImage = new File(game.getFilesDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(notAnImage);
+        out.write("not a picture".getBytes());
+        out.close();
+        FrameworkHelper.shareWithSystem("{\"package\":\"choose\",\"title\":\"t\",\"content\":\"come play\",\"picPath0\":\""
+                + notAnImage.getPath() + "\"}");
+        Intent send = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("come play", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.telephony.SmsManager;
 
 import com.alritra.testing.TestApp;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,6 +158,28 @@ public class EngineStaticsTest {
             idleFor(40);
         }
         assertTrue(TestApp.nativeCalls("retSendMsResult").get(0).startsWith("1\t"));
+    }
+
+    @Test
+    public void twoSmsSentAtOnceEachReportTheirOwnResult() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        int before = TestApp.nativeCalls("retSendMsResult").size();
+        FrameworkHelper.sendMs("join room 8", "10086");
+        PendingIntent first = sms.getLastSentTextMessageParams().getSentIntent();
+        Thread.sleep(5);
+        FrameworkHelper.sendMs("join room 9", "10086");
+        PendingIntent second = sms.getLastSentTextMessageParams().getSentIntent();
+        first.send(game, Activity.RESULT_OK, null);
+        second.send(game, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        for (int i = 0; i < 250 && TestApp.nativeCalls("retSendMsResult").size() < before + 2; i++) {
+            idleFor(40);
+        }
+        idleFor(200);
+        List<String> results = TestApp.nativeCalls("retSendMsResult");
+        assertEquals(before + 2, results.size());
+        assertTrue(results.get(before).startsWith("1\t"));
+        assertTrue(results.get(before + 1).startsWith("0\t"));
     }
 
     @Test

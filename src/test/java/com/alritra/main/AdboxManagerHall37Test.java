@@ -131,6 +131,13 @@ public class AdboxManagerHall37Test {
     }
 
     @Test
+    public void e2_bannerWithoutAnOrientationIsShown() throws Exception {
+        startAndInit();
+        assertEvent(show("banner", "b2", "{\"postop\":\"2\"}"), 0, "banner");
+        TestApp.call("{\"cmd\":\"adsManagerShowCmd\",\"adstype\":\"banner\",\"adsid\":\"b2\",\"extrainfo\":{\"isClose\":\"true\"}}");
+    }
+
+    @Test
     public void f_unknownTypeAnswersInit() throws Exception {
         startAndInit();
         assertEvent(show("video", "v1", "{}"), 100000, "init");

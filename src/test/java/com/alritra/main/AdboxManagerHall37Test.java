@@ -86,6 +86,25 @@ public class AdboxManagerHall37Test {
     }
 
     @Test
+    public void aa_anInitThatFailedCanBeRetried() throws Exception {
+        TestApp.startGame();
+        TestApp.call("{\"cmd\":\"adsManagerInitCmd\",\"adid\":\"ad1\",\"adboxurl\":\"http://127.0.0.1:1\","
+                + "\"clientid\":\"c1\",\"gameid\":\"20203\",\"projectid\":\"p1\",\"cloudid\":\"1\","
+                + "\"biurl\":\"http://127.0.0.1:18931\",\"userId\":\"u1\",\"isDebug\":\"true\"}");
+        for (int i = 0; i < 500 && !ThirdSDKManager.getInstance().isIniting(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 500 && ThirdSDKManager.getInstance().isIniting(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(ThirdSDKManager.getInstance().isInitSuccess());
+        startAndInit();
+        assertTrue(ThirdSDKManager.getInstance().isInitSuccess());
+    }
+
+    @Test
     public void b_initFetchesConfigAndInitsTheNetwork() throws Exception {
         startAndInit();
         assertTrue(ThirdSDKManager.getInstance().isInitSuccess());

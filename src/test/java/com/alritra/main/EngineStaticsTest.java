@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.MediaRecorder;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -29,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
@@ -224,6 +229,27 @@ public class EngineStaticsTest {
             idleFor(40);
         }
         assertFalse(new File(path).exists());
+    }
+
+    /** A device's recorder refuses to stop before it has recorded anything. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderStoppedAtOnce extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderStoppedAtOnce.class)
+    public void aRecordingStoppedAtOnceLeavesTheRecorderFreeForTheNext() {
+        FrameworkHelper.startRecordAudio();
+        idleFor(100);
+        FrameworkHelper.stopRecorder();
+        idleFor(100);
+        FrameworkHelper.startRecordAudio();
+        idleFor(200);
+        assertFalse(TestApp.nativeCalls("recorderError").contains("8"));
     }
 
     @Test

@@ -14,16 +14,16 @@ public class LG_Fish3d extends LG_Base {
     {
         super.init(map);
         // Each key must be present, or toString throws NullPointerException.
-        String gametype = map.get("channelType").toString();
-        String app_id = map.get("openId").toString();
-        String icon = map.get("purl").toString();
+        String channelType = map.get("channelType").toString();
+        String openId = map.get("openId").toString();
+        String purl = map.get("purl").toString();
         // Parsed as a double first so values such as "1.0" are accepted, then truncated to an int.
         double d = Double.parseDouble(map.get("sex").toString());
         int sex = (int) d;
-        String app_secret = map.get("signKey").toString();
+        String signKey = map.get("signKey").toString();
 
         // Example: openId=a, purl=b, sex=1, signKey=k gives "openId=a&purl=b&sex=1:k".
-        String text = String.format("openId=%s&purl=%s&sex=%d:%s",app_id, icon, sex, app_secret);
+        String text = String.format("openId=%s&purl=%s&sex=%d:%s",openId, purl, sex, signKey);
         try {
             // Any exception from hashing is swallowed, so init never fails here.
             StringUtils.sha256(text);
@@ -31,7 +31,7 @@ public class LG_Fish3d extends LG_Base {
         }
 
         // the sign key is left out of the log
-        Log.d("FishPlugin.init: text=", String.format("openId=%s&purl=%s&sex=%d", app_id, icon, sex));
+        Log.d("FishPlugin.init: text=", String.format("openId=%s&purl=%s&sex=%d", openId, purl, sex));
     }
 
     @Override

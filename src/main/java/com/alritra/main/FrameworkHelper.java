@@ -64,7 +64,7 @@ public class FrameworkHelper {
 
     static private boolean _hasLocalAccount;
     static private String _typeName;
-    static private String _loginType;
+    static private String _tyUidSource;
     static private String _loginData;
     static private String _lastLoginType;
     public static long mInitTime = 0;
@@ -672,7 +672,7 @@ public class FrameworkHelper {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                _loginType = NativeIn.getTyUidSource(uid);
+                _tyUidSource = NativeIn.getTyUidSource(uid);
                 synchronized (this) {
                     this.notify();
                 }
@@ -686,7 +686,7 @@ public class FrameworkHelper {
                 e.printStackTrace();
             }
         }
-        return _loginType;
+        return _tyUidSource;
     }
 
     public static String readFromResource(String fileName){

@@ -30,12 +30,12 @@ class CallAIHelpCmd implements RunCmd {
                         .setAlwaysShowHumanSupportButtonInBotPage(true)
                         .setWelcomeMessage("途游客服为您服务！")
                         .build();
-                OperationConfig slientConfig =new OperationConfig.Builder()
+                OperationConfig operationConfig =new OperationConfig.Builder()
                         .setConversationTitle("您好！")
                         .setSelectIndex(2)
                         .setConversationConfig(config)
                         .build();
-                AIHelpSupport.showOperation(slientConfig);
+                AIHelpSupport.showOperation(operationConfig);
             } else if (action.equals("updateUserInfo")) {
                 // A missing "userId" throws before updateUserInfo runs, so the user info is left
                 // unchanged.

@@ -11,9 +11,9 @@ class ComplainTheOtherUser implements RunCmd{
 	public void run(Map<String, Object> map) {
 		// No try block here, so a missing "userId" or "type" throws into the caller.
 		String userId = map.get("userId").toString();
-		String score = map.get("type").toString();
-		Log.d(TAG, "run ComplainTheOtherUser, userId=" + userId + " type=" + score);
-		SDKActionWrapper.getInstance().complainUser(userId, score);
+		String type = map.get("type").toString();
+		Log.d(TAG, "run ComplainTheOtherUser, userId=" + userId + " type=" + type);
+		SDKActionWrapper.getInstance().complainUser(userId, type);
 	}
 
 }

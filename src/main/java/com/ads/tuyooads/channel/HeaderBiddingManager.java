@@ -145,9 +145,9 @@ public class HeaderBiddingManager {
         try {
             //循环遍历本层所有的bidding provider，发起竞标请求，并将错误部分置空处理。
             for (int i = 0; i < array.length(); i++) {
-                // flag stays false for a null entry, so the check at the bottom of the loop still
+                // requested stays false for a null entry, so the check at the bottom of the loop still
                 // counts it down.
-                boolean flag = false;
+                boolean requested = false;
                 final int currentIndex = i;
                 JSONObject biddingObject = array.optJSONObject(i);
                 if (biddingObject != null) {
@@ -432,9 +432,9 @@ public class HeaderBiddingManager {
                         }
                     });
                     adSdk.biddingRequest(request);
-                    flag = true;
+                    requested = true;
                 }
-                if (!flag) {
+                if (!requested) {
                     countDownLatch.countDown();
                 }
             }
@@ -541,7 +541,7 @@ public class HeaderBiddingManager {
             if (providers != null && providers.length() > 0) {
                 double objectfloorPrice = object.optDouble("floorPrice", 0.0d);
                 //设置插入的标志位，之前需要对层级中的provider进行排序
-                boolean isSorted = false;
+                boolean inserted = false;
                 for (int i = 0; i < providers.length(); i++) {
                     JSONObject provider = providers.optJSONObject(i);
                     // Entries that are null or have no "provider" key are left out of the rebuilt
@@ -550,11 +550,11 @@ public class HeaderBiddingManager {
                         double floorPrice = provider.optDouble("floorPrice", 0.0d);
                         BigDecimal newObjectfloorPrice = new BigDecimal(objectfloorPrice);
                         BigDecimal floorPriceDecimal = new BigDecimal(floorPrice);
-                        // isSorted makes sure the object is inserted only once, even when several
+                        // inserted makes sure the object is inserted only once, even when several
                         // later providers are also cheaper.
-                        if (!isSorted && newObjectfloorPrice.compareTo(floorPriceDecimal) >= 0) {
+                        if (!inserted && newObjectfloorPrice.compareTo(floorPriceDecimal) >= 0) {
                             newProviders.put(object);
-                            isSorted = true;
+                            inserted = true;
                         }
                         newProviders.put(provider);
                     }

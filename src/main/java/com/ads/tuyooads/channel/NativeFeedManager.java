@@ -429,7 +429,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
                 // floorPrice defaults to 0 when absent, which is reported as "0.0" because it is a
                 // Double.
-                Double rate = jsonObject.optDouble("floorPrice", 0);
+                Double floorPrice = jsonObject.optDouble("floorPrice", 0);
 
                 String biddingToken = params.optString("biddingToken");
                 // Only a non-empty token replaces the config's bidding token. Otherwise a token
@@ -453,7 +453,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     BIParams biParams = new BIParams.Builder()
                             .setPriority(getPriority())
                             .setSlotId(slotId)
-                            .setFloorPrice(String.valueOf(rate))
+                            .setFloorPrice(String.valueOf(floorPrice))
                             .setProvider(AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                             .setSdk_version(alriTraChannel.getSDKVersion())
                             .setAdapter_version(alriTraChannel.getAdapterVersion())
@@ -500,7 +500,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     mSerialNativeFeedListener.setAlriTraChannel(alriTraChannel);
                     mSerialNativeFeedListener.setUnitId(mConfig.getUnitId());
                     mSerialNativeFeedListener.setSlotId(slotId);
-                    mSerialNativeFeedListener.setFloorPrice(String.valueOf(rate));
+                    mSerialNativeFeedListener.setFloorPrice(String.valueOf(floorPrice));
                     mSerialNativeFeedListener.setFilterPriority(getFilterPriority());
                     mSerialNativeFeedListener.setFilterId(getFilterId());
                     mSerialNativeFeedListener.setConfigId(getConfigId());
@@ -508,7 +508,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                     mSerialNativeFeedListener.setAdBoxError(getLoadAdBoxError());
 
                     try {
-                        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog().append("mark", "serial").append("slotId", slotId).append("floorPrice", String.valueOf(rate)).append("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).append("providerVersion", alriTraChannel.getSDKVersion()).append("adapterVersion", alriTraChannel.getAdapterVersion()).append("priority", getPriority()).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
+                        ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD, reportBiLog().append("mark", "serial").append("slotId", slotId).append("floorPrice", String.valueOf(floorPrice)).append("provider", AdboxManager.getInstance().getProviderByChannel(alriTraChannel)).append("providerVersion", alriTraChannel.getSDKVersion()).append("adapterVersion", alriTraChannel.getAdapterVersion()).append("priority", getPriority()).append("filterPriority", getFilterPriority()).append("filterId", getFilterId()).append("configId", getConfigId()));
 
                         InternalAdConfig internalAdConfig = new InternalAdConfig.Builder()
                                 .setSlotId(slotId)
@@ -527,7 +527,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
                         BIParams biParams = new BIParams.Builder()
                                 .setPriority(getPriority())
                                 .setSlotId(slotId)
-                                .setFloorPrice(String.valueOf(rate))
+                                .setFloorPrice(String.valueOf(floorPrice))
                                 .setProvider(AdboxManager.getInstance().getProviderByChannel(alriTraChannel))
                                 .setSdk_version(alriTraChannel.getSDKVersion())
                                 .setAdapter_version(alriTraChannel.getAdapterVersion())

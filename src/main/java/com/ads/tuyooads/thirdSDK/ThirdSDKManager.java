@@ -52,7 +52,7 @@ public class ThirdSDKManager {
 	public static final String KEY_INIT_FAILED = "Failed";
 	private static ThirdSDKManager mInstance = new ThirdSDKManager();
 	private String adapterVersionInfo;
-	private String sdkVersionsdkVersionInfo;
+	private String sdkVersionInfo;
 	private Context mContext;
 	private long initTimeout = 6000;
 	private long loadTimeout = 10000;
@@ -334,13 +334,13 @@ public class ThirdSDKManager {
 			adapterVersionInfo = adapterVersionJson.toString();
 
 			//sdk
-			sdkVersionsdkVersionInfo = sdkVersionJson.toString();
+			sdkVersionInfo = sdkVersionJson.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			SDKLog.i("getSDKVersionInfo Exception: " + e.getMessage());
 			adapterVersionInfo = "";
-			sdkVersionsdkVersionInfo = "";
+			sdkVersionInfo = "";
 		}
 	}
 
@@ -361,7 +361,7 @@ public class ThirdSDKManager {
 			// Must run after onAttachBaseContext has filled listSdkConstants, since it reads one
 			// Constant class per adapter created there.
 			getSDKVersionInfo();
-			ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT, reportBiLog().append("providerVersion", sdkVersionsdkVersionInfo).append("adapterVersion",adapterVersionInfo));
+			ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT, reportBiLog().append("providerVersion", sdkVersionInfo).append("adapterVersion",adapterVersionInfo));
 			EasyHttpManager.newInstance().init(this.sdkConfig.getAdboxServerUrl(), this.sdkConfig.isDebug());
 			(new Thread(new Runnable() {
 				public void run() {

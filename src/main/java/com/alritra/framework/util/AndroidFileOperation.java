@@ -320,7 +320,7 @@ public class AndroidFileOperation
             tarDir = tarDir + File.separator;
         }
         final int BUFFER = 1024 * 1024; //1M
-        boolean error = true;
+        boolean success = true;
         try {
             FileOutputStream fos;
             ZipEntry ze;
@@ -347,10 +347,10 @@ public class AndroidFileOperation
             }
             zis.close();
         } catch (IOException e) {
-            error = false;
+            success = false;
             e.printStackTrace();
         }
-        return error;
+        return success;
     }
 
     /**

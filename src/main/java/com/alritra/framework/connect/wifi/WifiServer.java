@@ -66,7 +66,7 @@ public class WifiServer extends WifiActor implements Runnable {
 	 * loop only ends by exception.
 	 */
 	private void startServerListen() throws IOException{
-		serverSocket = new ServerSocket(8888);
+		serverSocket = new ServerSocket(WifiConnector.SOCKET_PORT);
         if (null == serverSocket) {
           android.util.Log.d(TAG, "Error: Unable to create ServerSocket...");
           return;
@@ -158,8 +158,8 @@ public class WifiServer extends WifiActor implements Runnable {
 	/**
 	 * The connector is told first, and only then is the stream taken off the list and closed.
 	 */
-	public void fireDeviceDisconnect(WifiIOStream stream ,String str, String addr) {
-		connector.fireDeviceDisconnect(str, addr);
+	public void fireDeviceDisconnect(WifiIOStream stream ,String deviceName, String addr) {
+		connector.fireDeviceDisconnect(deviceName, addr);
 		
 		if(clientList != null){
 			synchronized (clientList) {

@@ -41,8 +41,8 @@ public class EnterActivity extends Activity
     };
     private boolean mbUserAccepted = false;
 
-    public int getDrawable(String succed) {
-        return this.getResources().getIdentifier(succed, "drawable", this.getPackageName());
+    public int getDrawable(String drawableName) {
+        return this.getResources().getIdentifier(drawableName, "drawable", this.getPackageName());
     }
 
     public int getViewId(String view) {

@@ -136,13 +136,13 @@ public class NativeOut {
 	 * Sends dataStr after time milliseconds; new Handler() binds to the calling thread's looper,
 	 * so the caller must be on a looper thread.
 	 */
-	public static void onCallNativeDelay(final String string,final int time)
+	public static void onCallNativeDelay(final String dataStr,final int time)
 	{
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
-				onCallNativeFunction(string);
+				onCallNativeFunction(dataStr);
 		        // 需要延时执行的方法
 		    }
 		}, time);

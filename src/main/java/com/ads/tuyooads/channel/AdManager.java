@@ -310,14 +310,14 @@ public abstract class AdManager<T extends AdListener> {
                         JSONObject response = null;
                         try {
                             response = new JSONObject(s);
-                            final String filterPriorityArrary = response.optString("filterPriority");
-                            final String filterIdArrary = response.optString("filterId");
-                            final String configIdArrary = response.optString("configId");
+                            final String responseFilterPriority = response.optString("filterPriority");
+                            final String responseFilterId = response.optString("filterId");
+                            final String responseConfigId = response.optString("configId");
                             ReportBIEvent.Builder().track(ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS,
                                     reportBiLog(unitId).
-                                            append("filterPriority", filterPriorityArrary).
-                                            append("filterId", filterIdArrary).
-                                            append("configId", configIdArrary));
+                                            append("filterPriority", responseFilterPriority).
+                                            append("filterId", responseFilterId).
+                                            append("configId", responseConfigId));
                             // 存储成功配置
                             AdboxManager.getInstance().getAdCache().storeLoadConfig(unitId,s);
 

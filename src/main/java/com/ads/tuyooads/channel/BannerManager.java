@@ -54,7 +54,7 @@ public class BannerManager extends AdManager<BannerListener> {
      * later drops out stays in the map.
      */
     private Map<String, SdkBanner> sdkMap = new HashMap<>(); // hold 成功的sdk
-    private ArrayList<AlriTraChannel> arrayList = new ArrayList<>();
+    private ArrayList<AlriTraChannel> bannerList = new ArrayList<>();
     private JSONArray mProviders = new JSONArray();
 
     /*初始化baner相关的sdk*/
@@ -63,9 +63,9 @@ public class BannerManager extends AdManager<BannerListener> {
         this.mActivity = mActivity;
 
         // The list is only a scratch buffer for the init queue; sdkMap is not cleared here.
-        arrayList.clear();
-        InitQueue.getInstance().getSuccessQueue(arrayList); // 获取初始化SDK成功的支持Banner队列
-        for (AlriTraChannel channel : arrayList) {
+        bannerList.clear();
+        InitQueue.getInstance().getSuccessQueue(bannerList); // 获取初始化SDK成功的支持Banner队列
+        for (AlriTraChannel channel : bannerList) {
             SdkBanner sdk = BannerSdks.get().getSDK(channel.getChannel());
             if (null != sdk) {
                 sdkMap.put(channel.getChannel(), sdk);

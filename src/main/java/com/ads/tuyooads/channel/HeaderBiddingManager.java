@@ -41,7 +41,7 @@ public class HeaderBiddingManager {
     }
 
     //静态内部类实现懒加载的单例模式
-    private static class Holer {
+    private static class Holder {
         /**
          * Created on the first getInstance call, when the JVM initializes the holder class. Class
          * initialization makes this single instance thread-safe without locking.
@@ -50,7 +50,7 @@ public class HeaderBiddingManager {
     }
 
     public static HeaderBiddingManager getInstance() {
-        return HeaderBiddingManager.Holer.INSTANCE;
+        return HeaderBiddingManager.Holder.INSTANCE;
     }
 
     /**

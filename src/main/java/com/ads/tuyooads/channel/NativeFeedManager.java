@@ -49,7 +49,7 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
     private NativeFeedListener listener;
 
-    private ArrayList<AlriTraChannel> arrayList = new ArrayList<>();
+    private ArrayList<AlriTraChannel> nativeFeedList = new ArrayList<>();
 
     private JSONArray mProviders = new JSONArray();
 
@@ -61,9 +61,9 @@ public class NativeFeedManager extends AdManager<NativeFeedListener> {
 
         // The channel list is rebuilt on each call, but sdkMap is never cleared, so channels from
         // earlier calls stay in it.
-        arrayList.clear();
-        InitQueue.getInstance().getSuccessQueue(arrayList);
-        for (AlriTraChannel alriTraChannel : arrayList) {
+        nativeFeedList.clear();
+        InitQueue.getInstance().getSuccessQueue(nativeFeedList);
+        for (AlriTraChannel alriTraChannel : nativeFeedList) {
             SdkNativeFeed sdkNativeFeed = NativeFeedSdks.get().getSDK(alriTraChannel.getChannel());
             if (sdkNativeFeed != null) {
                 sdkMap.put(alriTraChannel.getChannel(), sdkNativeFeed);

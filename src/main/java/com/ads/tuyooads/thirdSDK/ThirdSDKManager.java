@@ -57,7 +57,7 @@ public class ThirdSDKManager {
 	private long initTimeout = 6000;
 	private long loadTimeout = 10000;
 	private int bannerIntervalTime = 0;
-	private int length = 0;
+	private int pendingProviderCount = 0;
 	private String country = "UNKNOWN";
 	private long hbLoadTimeout = 5000;
 	private JSONArray providers;
@@ -373,16 +373,16 @@ public class ThirdSDKManager {
 						// path does this: server success, the cache fallback, a parse error, or a
 						// request that throws.
 						ThirdSDKManager.this.initDataCountDownLatch.await();
-						// length is the number of providers still pending. Each provider must
+						// pendingProviderCount is the number of providers still pending. Each provider must
 						// reach checkInitSdkCountDown exactly once, or the await below never
 						// returns.
-						ThirdSDKManager.this.length = ThirdSDKManager.this.providers.length();
+						ThirdSDKManager.this.pendingProviderCount = ThirdSDKManager.this.providers.length();
 						SDKLog.i("Initialize============ Begin init sdk ============");
 						ThirdSDKManager.this.initSdk(listener);
 						// With no providers the SDK latch is never awaited. hasSuccess stays false
 						// and init is reported as failed.
 						if (ThirdSDKManager.this.providers.length() > 0) {
-							SDKLog.i("Initialize ------>>>> await, length: " + ThirdSDKManager.this.length);
+							SDKLog.i("Initialize ------>>>> await, length: " + ThirdSDKManager.this.pendingProviderCount);
 							ThirdSDKManager.this.initSdkCountDownLatch.await();
 						}
 
@@ -419,11 +419,11 @@ public class ThirdSDKManager {
 		} else {
 			// A call made while init is running only records a METHOD_RUNNING failure event. The
 			// listener passed here is never called back.
-			AdBoxError errorCode = new AdBoxError();
-			errorCode.updateStage(AdBoxError.STAGE.INIT);
-			errorCode.updatePrecall(AdBoxError.PRECALL.METHOD_RUNNING);
-			SDKLog.i("Initialize initing AdBox: " + errorCode.toString());
-			ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL, this.reportBiLog().append("errCode", errorCode.getErrorCode()).append("errMsg", errorCode.getErrorMessage()));
+			AdBoxError runningError = new AdBoxError();
+			runningError.updateStage(AdBoxError.STAGE.INIT);
+			runningError.updatePrecall(AdBoxError.PRECALL.METHOD_RUNNING);
+			SDKLog.i("Initialize initing AdBox: " + runningError.toString());
+			ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_ADS_INIT_STATUS_FAIL, this.reportBiLog().append("errCode", runningError.getErrorCode()).append("errMsg", runningError.getErrorMessage()));
 		}
 
 	}
@@ -736,12 +736,12 @@ public class ThirdSDKManager {
 	 * only drive the count negative.
 	 */
 	private void checkInitSdkCountDown(String type) {
-		--this.length;
-		if(this.length <= 0) {
+		--this.pendingProviderCount;
+		if(this.pendingProviderCount <= 0) {
 			this.initSdkCountDownLatch.countDown();
 		}
 
-		SDKLog.i("Initialize init channel " + type + ", length: " + this.length);
+		SDKLog.i("Initialize init channel " + type + ", length: " + this.pendingProviderCount);
 	}
 
 	/**

@@ -51,13 +51,13 @@ public class AudioRecorder
         }
     }
 
-    public void startRecord(File audiofile, RecorderListener listemer1) {
+    public void startRecord(File audiofile, RecorderListener callback) {
         Log.i(TAG, "Start Record");
         // The do/while(false) lets each failure break out after reporting its error code.
         do {
             initRecorder();
             if (mediaRecorder == null) {
-                listemer1.onError(5);
+                callback.onError(5);
                 break;
             }
             try {
@@ -75,10 +75,10 @@ public class AudioRecorder
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
-                listemer1.onError(2);
+                callback.onError(2);
                 break;
             }
-            listener = listemer1;
+            listener = callback;
             m_time = 0;
             timer = new Timer();
             bStoped = false;

@@ -237,7 +237,7 @@ public class SystemInfo {
 	}
 	//========================================动态信息=============================================
 	String getCpuInfo() {
-		String str2 = "";
+		String line = "";
 		Process process ;
 		String cpu = "";
 
@@ -248,10 +248,10 @@ public class SystemInfo {
 
 			LineNumberReader input = new LineNumberReader(ir);
 			// Each trimmed line is followed by "|", so a two-line output turns into "a|b|".
-			while (str2 != null) {
-				str2 = input.readLine();
-				if (str2 != null) {
-					cpu += str2.trim();
+			while (line != null) {
+				line = input.readLine();
+				if (line != null) {
+					cpu += line.trim();
 					cpu += "|";
 				}
 			}
@@ -263,20 +263,20 @@ public class SystemInfo {
 	}
 	public long getTotalMemory() {
 		long size = 0;
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine;
+		String[] fields;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();
-			if (str2 != null){
-				arrayOfString = str2.split("\\s+");
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			firstLine = reader.readLine();
+			if (firstLine != null){
+				fields = firstLine.split("\\s+");
 				// The first meminfo line holds MemTotal in kB, so dividing by 1024 gives whole MB;
 				// 8192000 kB becomes 8000. If the file cannot be read, -1 is returned.
-				size = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+				size = Integer.valueOf(fields[1]).intValue() / 1024;
 			}
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 			size = -1;
 		}

@@ -63,9 +63,9 @@ public class PlayCache{
         Integer time = getTime();
         if (!TextUtils.isEmpty(cacheStr)) {
             SDKLog.d("play play_cache ==========>>> have cache");
-            CacheAd adType = new Gson().fromJson(cacheStr, CacheAd.class);
-            adType.setUpdateTime(time);
-            applyCache(key,adType,type);
+            CacheAd cacheAd = new Gson().fromJson(cacheStr, CacheAd.class);
+            cacheAd.setUpdateTime(time);
+            applyCache(key,cacheAd,type);
         } else {
             SDKLog.d("play play_cache ==========>>> new cache");
             applyCache(key,
@@ -85,37 +85,37 @@ public class PlayCache{
      * Mutates the record, then writes the whole record back as JSON; apply writes to disk
      * asynchronously.
      */
-    private void applyCache(String key, CacheAd adType,AdType type){
+    private void applyCache(String key, CacheAd cacheAd,AdType type){
         switch (type){
             case BANNER:
-                adType.getAdType().setBanner(adType.getAdType().getBanner() + 1);
+                cacheAd.getAdType().setBanner(cacheAd.getAdType().getBanner() + 1);
                 break;
             case NATIVEFEED:
-                adType.getAdType().setNativeFeed(adType.getAdType().getNativeFeed() + 1);
+                cacheAd.getAdType().setNativeFeed(cacheAd.getAdType().getNativeFeed() + 1);
                 break;
             case INTERSTITIAL:
-                adType.getAdType().setInterstitial(adType.getAdType().getInterstitial() + 1);
+                cacheAd.getAdType().setInterstitial(cacheAd.getAdType().getInterstitial() + 1);
                 break;
             case REWARD:
-                adType.getAdType().setReward(adType.getAdType().getReward() + 1);
+                cacheAd.getAdType().setReward(cacheAd.getAdType().getReward() + 1);
                 break;
             case OFFERWALL:
-                adType.getAdType().setOfferwall(adType.getAdType().getOfferwall() + 1);
+                cacheAd.getAdType().setOfferwall(cacheAd.getAdType().getOfferwall() + 1);
                 break;
         }
-        String a = new Gson().toJson(adType);
-        SDKLog.d("play play_cache ==========>>> cache "+a);
+        String json = new Gson().toJson(cacheAd);
+        SDKLog.d("play play_cache ==========>>> cache "+json);
         SDKLog.d("play play_cache ==========>>> key "+key);
         SharedPreferences.Editor sharedPreferencesEditor = play_sharedPreferences.edit();
-        sharedPreferencesEditor.putString(key, a);
+        sharedPreferencesEditor.putString(key, json);
         sharedPreferencesEditor.apply();
     }
 
     private Integer getTime(){
         // Uses the default locale and time zone, so the day boundary follows the device settings.
-        Integer a = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
-        SDKLog.d("play play_cache =========>>>> time"+a);
-        return a;
+        Integer today = Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis())));
+        SDKLog.d("play play_cache =========>>>> time"+today);
+        return today;
     }
 
     /**
@@ -125,11 +125,11 @@ public class PlayCache{
         String cacheStr = play_sharedPreferences.getString(key, "");
         SDKLog.d("play play_cache ==========>>> cache "+cacheStr+",key "+key);
         if (!TextUtils.isEmpty(cacheStr)) {
-            CacheAd adType = new Gson().fromJson(cacheStr, CacheAd.class);
-            if (DateUtil.isCacheItemAlive(adType)) {
+            CacheAd cacheAd = new Gson().fromJson(cacheStr, CacheAd.class);
+            if (DateUtil.isCacheItemAlive(cacheAd)) {
                 SDKLog.d("play play_cache ==========>>> no "+cacheStr);
-                SDKLog.d("play play_cache ==========>>> no "+adType.getAdType());
-                return adType.getAdType();
+                SDKLog.d("play play_cache ==========>>> no "+cacheAd.getAdType());
+                return cacheAd.getAdType();
             } else {
                 SDKLog.d("play play_cache ==========>>> yes "+cacheStr);
                 SharedPreferences.Editor sharedPreferencesEditor = play_sharedPreferences.edit();

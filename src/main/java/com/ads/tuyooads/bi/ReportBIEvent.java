@@ -58,12 +58,12 @@ public class ReportBIEvent {
         return ParamsBuilder.newInstance()
                 .append(ADBoxEventKeyEnum.ADBOX_VERSION, "1.8.2.0")
                 .append(ADBoxEventKeyEnum.ADBOX_SUBVERSION, "1.8.2.5")
-                .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.newInstance().getAppVersionName())
-                .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.newInstance().getAppVersionCode())
+                .append(ADBoxEventKeyEnum.APPVERSIONNAME, EasyHttpManager.getInstance().getAppVersionName())
+                .append(ADBoxEventKeyEnum.APPVERSIONCODE, EasyHttpManager.getInstance().getAppVersionCode())
                 .append(ADBoxEventKeyEnum.ADID, AdboxManager.getInstance().getConfig().getAdid())
                 .append(ADBoxEventKeyEnum.COUNTRY, ThirdSDKManager.getInstance().getCountry())
-                .append(ADBoxEventKeyEnum.UUID, EasyHttpManager.newInstance().getLocalUUID())//UUID
-                .append(ADBoxEventKeyEnum.GOOGLEID, EasyHttpManager.newInstance().getGoogleId())//Google id
+                .append(ADBoxEventKeyEnum.UUID, EasyHttpManager.getInstance().getLocalUUID())//UUID
+                .append(ADBoxEventKeyEnum.GOOGLEID, EasyHttpManager.getInstance().getGoogleId())//Google id
                 .append(ADBoxEventKeyEnum.IDFA, "");
     }
 

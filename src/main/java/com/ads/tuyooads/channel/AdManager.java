@@ -283,8 +283,8 @@ public abstract class AdManager<T extends AdListener> {
             // that throws at once, logs an init event followed by a fail event.
             ReportBIEvent.Builder().track(ADBOX_EVENT_ADS_SLOT_CONFIG_INT, reportBiLog(unitId));
             // 请求成功后校验返回内容: 正确/错误
-            PostRequest postRequest = (PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.8/load")
-                    .upJson(EasyHttpManager.newInstance().prepareLoadParams(unitId));
+            PostRequest postRequest = (PostRequest) EasyHttpManager.getInstance().post("/api/adbox/1.8/load")
+                    .upJson(EasyHttpManager.getInstance().prepareLoadParams(unitId));
 
             // Callbacks may run after this method returns, so they reach unitId and
             // requestListener through the final captured parameters.

@@ -949,13 +949,13 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         try {
             JSONObject sendData = new JSONObject();
             if (!TextUtils.isEmpty(rewards)) {
-                sendData.put("uuid", EasyHttpManager.newInstance().getLocalUUID());
+                sendData.put("uuid", EasyHttpManager.getInstance().getLocalUUID());
                 sendData.put("adid", AdboxManager.getInstance().getAdid());
                 sendData.put("userId", AdboxManager.getInstance().getUserId());
                 sendData.put("ctime", System.currentTimeMillis() / 1000L);
                 sendData.put("rewardInfo", rewards);
                 SDKLog.i(mConfig.getUnitId() + " -> adbox rewardedVideo notify server show reward: " + sendData);
-                ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.8/reward").upJson(sendData.toString())).execute(new CallBack<String>() {
+                ((PostRequest) EasyHttpManager.getInstance().post("/api/adbox/1.8/reward").upJson(sendData.toString())).execute(new CallBack<String>() {
                     @Override
                     public void onCompleted() {
                         SDKLog.i(mConfig.getUnitId() + " -> ============ adbox rewardedVideo notify server get reward onCompleted");

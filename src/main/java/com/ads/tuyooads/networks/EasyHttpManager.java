@@ -62,7 +62,7 @@ public class EasyHttpManager {
     // released once both the device id and the GAID callbacks have arrived
     private CountDownLatch countDownLatch = new CountDownLatch(2);
 
-    public static EasyHttpManager newInstance() {
+    public static EasyHttpManager getInstance() {
         return Holder.instance;
     }
 
@@ -348,7 +348,7 @@ public class EasyHttpManager {
     }
 
     /**
-     * Holder idiom: the instance is created on first use of newInstance, and class loading makes
+     * Holder idiom: the instance is created on first use of getInstance, and class loading makes
      * that thread-safe. The constructor starts the asynchronous id lookups at that moment.
      */
     private static class Holder {

@@ -362,7 +362,7 @@ public class ThirdSDKManager {
 			// Constant class per adapter created there.
 			getSDKVersionInfo();
 			ReportBIEvent.Builder().track(ADBoxEventEnum.ADBOX_EVENT_CONFIG_INIT, reportBiLog().append("providerVersion", sdkVersionInfo).append("adapterVersion",adapterVersionInfo));
-			EasyHttpManager.newInstance().init(this.sdkConfig.getAdboxServerUrl(), this.sdkConfig.isDebug());
+			EasyHttpManager.getInstance().init(this.sdkConfig.getAdboxServerUrl(), this.sdkConfig.isDebug());
 			(new Thread(new Runnable() {
 				public void run() {
 					Looper.prepare();
@@ -430,7 +430,7 @@ public class ThirdSDKManager {
 
 	private void getSDKConfigFromServer() {
 		try {
-			EasyHttpManager.newInstance().requestInitConfigByPost(this.sdkConfig).execute(new CallBack<String>() {
+			EasyHttpManager.getInstance().requestInitConfigByPost(this.sdkConfig).execute(new CallBack<String>() {
 				public void onStart() {
 					SDKLog.i("Initialize get init config onStart");
 				}

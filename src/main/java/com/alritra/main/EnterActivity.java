@@ -109,13 +109,13 @@ public class EnterActivity extends Activity
         if(ctx.isNotchInScreen() && ctx.isNotchSwitchOpen()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams lp = w.getAttributes();
             lp.systemUiVisibility=View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             w.setAttributes(lp);
-        } else if (Build.VERSION.SDK_INT >= 14)  {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)  {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams lp = w.getAttributes();
@@ -147,7 +147,7 @@ public class EnterActivity extends Activity
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if(!ctx.isNotchInScreen() || !ctx.isNotchSwitchOpen()) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -167,7 +167,7 @@ public class EnterActivity extends Activity
 
         Log.i(TAG,">>>onCreate");
         setContentView(R.layout.activity_enteractivity);
-        String value=this.getSharedPreferences("SAVE_PRICAVY_STATE", 0).getString("privacyClickState","false");
+        String value=this.getSharedPreferences("SAVE_PRICAVY_STATE", MODE_PRIVATE).getString("privacyClickState","false");
         if(new String("true").equals(value)){
             goToGameActivity();
         }else{
@@ -212,7 +212,7 @@ public class EnterActivity extends Activity
                             return;
                         }
                         ivAccepted.setImageResource(getDrawable("diy_login_checked"));
-                        SharedPreferences.Editor editor = EnterActivity.this.getSharedPreferences("SAVE_PRICAVY_STATE", 0).edit();
+                        SharedPreferences.Editor editor = EnterActivity.this.getSharedPreferences("SAVE_PRICAVY_STATE", MODE_PRIVATE).edit();
                         editor.putString("privacyClickState", "true");
                         editor.apply();
                         goToGameActivity();

@@ -346,7 +346,7 @@ public class FrameworkHelper {
         if (!parentdir.exists()) {
             parentdir.mkdir();
         }
-        String path = (String) (parentPath + File.separator + "images");
+        String path = parentPath + File.separator + "images";
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdir();

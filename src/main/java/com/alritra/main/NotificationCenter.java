@@ -76,7 +76,7 @@ public class NotificationCenter {
         
         while(iter.hasNext()){
             Map.Entry<String, PendingIntent> entry = iter.next();
-            PendingIntent pintent = (PendingIntent)entry.getValue();
+            PendingIntent pintent = entry.getValue();
             
             if(pintent != null){
                 AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);

@@ -722,7 +722,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
     private void showSerialAd(AlriTraChannel channel) {
         // Nothing happens, and no callback is made, when the channel has no SDK entry.
-        SdkInterstitial sdkInterstitial = (SdkInterstitial) interstitialMap.get(channel.getChannel());
+        SdkInterstitial sdkInterstitial = interstitialMap.get(channel.getChannel());
         if (sdkInterstitial != null) {
             SDKLog.i(mConfig.getUnitId() + " -> ============ adbox interstitial " + "SERIAL"
                     + " showAd >>  " + channel.getChannel());

@@ -83,7 +83,7 @@ public class RewardedManager extends AdManager<RewardedVideosListener> {
         rewardList.clear();
         InitQueue.getInstance().getSuccessQueue(rewardList);
         for (AlriTraChannel channel : rewardList) {
-            SdkRewarded rewardSDK = (SdkRewarded) RewardedSdks.get().getSDK(channel.getChannel());
+            SdkRewarded rewardSDK = RewardedSdks.get().getSDK(channel.getChannel());
             if (rewardSDK != null) {
                 SdkRewarded newSdk = (SdkRewarded) ((AdSdk) rewardSDK).newInstance();
                 if (newSdk != null) {

@@ -42,7 +42,7 @@ public class AudioRecorder
                 // 设定录音的来源为麦克风
                 mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);  //short voice
                 // 设定音频文件输出格式
-                mediaRecorder.setOutputFormat(3);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                 // 设定音频文件的编码
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             }

@@ -1530,7 +1530,7 @@ public class LoginManager {
 
     public void updateLoginType(String loginType) {
         Context context = SDKWrapper.getInstance().getContext();
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         preferences.edit().putString("login_type", loginType).apply();
     }
 
@@ -1540,7 +1540,7 @@ public class LoginManager {
      */
     public String getLastLoginType() {
         Context context = SDKWrapper.getInstance().getContext();
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return preferences.getString("login_type", null);
     }
 
@@ -1573,7 +1573,7 @@ public class LoginManager {
         }
         Bundle params = new Bundle();
         Context context = SDKWrapper.getInstance().getContext();
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String refreshToken = preferences.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
         // 微信登录优先使用本地保存的 refresh token
         if (!TextUtils.isEmpty(refreshToken) && !TextUtils.isEmpty(snsInfo.indentity)
@@ -1706,7 +1706,7 @@ public class LoginManager {
         }
 
         Context context = SDKWrapper.getInstance().getContext();
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String refresh_token = preferences.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 
         String trackId = "";
@@ -1902,7 +1902,7 @@ public class LoginManager {
                                 String value = result.optString("refreshToken");
                                 if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(snsInfo.indentity) && (snsInfo.indentity.contains("wx.v2") || snsInfo.indentity.contains("wx.refresh"))) {
                                     Context context = SDKWrapper.getInstance().getContext();
-                                    SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+                                    SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                                     SDKLog.i("save refresh token:" + "key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token" + ":");
                                     preferences.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", value).apply();
                                 }

@@ -551,7 +551,7 @@ public class SNSWrapper {
 
 	// 与 EnterActivity 读取的隐私同意状态同一份存储
 	public void updatePrivacyState(String isAgree) {
-		AppContext.getIns().getSharedPreferences("SAVE_PRICAVY_STATE", 0).edit().putString("privacyClickState", isAgree).apply();
+		AppContext.getIns().getSharedPreferences("SAVE_PRICAVY_STATE", Context.MODE_PRIVATE).edit().putString("privacyClickState", isAgree).apply();
 	}
 
 	public void setClipboardContent(String text) {

@@ -58,9 +58,9 @@ public class InappmessagingManager {
     private LoginData mLoginData;
     private static final int MAX_RECONNECT_NUM = 1000;
     // 自动重连默认30s后
-    private static final long RECONNECT_DEFAULT_MILLIONS = TimeUnit.SECONDS.toMillis(30);
+    private static final long RECONNECT_DEFAULT_MILLIS = TimeUnit.SECONDS.toMillis(30);
     // 自动重连默认30s后
-    private static final long RECONNECT_DEFAULT_DELAY_MILLIONS = TimeUnit.SECONDS.toMillis(30);
+    private static final long RECONNECT_DEFAULT_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(30);
     private ConnectHandler mConnectHandler = new ConnectHandler();
     private int mRconnectNum = 0;
     private String mDeviceId;
@@ -184,7 +184,7 @@ public class InappmessagingManager {
                             public void run() {
                                 mConnectHandler.sendEmptyMessage(1);
                             }
-                        }, RECONNECT_DEFAULT_MILLIONS);
+                        }, RECONNECT_DEFAULT_MILLIS);
                         // If the exception message is empty, "disconnect" is sent in its place.
                         if (1 == mRconnectNum) {
                             Map<String, String> params = new HashMap<>();
@@ -442,7 +442,7 @@ public class InappmessagingManager {
             } else if (topicName.equals("system://local/reconnect")) {
                 try {
                     mClient.disconnect();
-                    long delayTime = RECONNECT_DEFAULT_DELAY_MILLIONS;
+                    long delayTime = RECONNECT_DEFAULT_DELAY_MILLIS;
                     try {
                         String jsonStr = new String(message.getPayload());
                         JSONObject object = new JSONObject(jsonStr);

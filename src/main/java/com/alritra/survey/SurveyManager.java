@@ -456,7 +456,7 @@ public class SurveyManager {
             }
 
             @Override
-            public void onOAIDAvalid(boolean isSupport, String oaId, String osVerInfo, String vendor) {
+            public void onOAIDAvalid(boolean isSupport, String oaId, String vaid, String aaid) {
             }
         });
     }

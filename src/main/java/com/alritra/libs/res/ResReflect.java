@@ -34,9 +34,9 @@ public class ResReflect{
         int result = 0 ;
         try {
             // getField only sees public fields, including inherited ones.
-            Field v = IR_drawable.getField(id);
+            Field field = IR_drawable.getField(id);
             // The argument is ignored for a static field, so this reads the static int value.
-            result = v.getInt(int.class);
+            result = field.getInt(int.class);
         } catch (NoSuchFieldException e){
             Log.e(TAG,"ERR: can't find such field, please ADD!!!!!!!!!!!!!!");
             e.printStackTrace();
@@ -59,13 +59,13 @@ public class ResReflect{
     public int getString(String id) {
         int result = 0;
         try {
-            Field v = IR_string.getField(id);
+            Field field = IR_string.getField(id);
             // Reads the value once just for the debug log; a null value here would throw an
             // uncaught NullPointerException.
-            Object xx = v.get(null);
-            String yy = xx.toString();
-            Log.d(TAG, id + " 's value is " + yy);
-            result = v.getInt(int.class);
+            Object fieldValue = field.get(null);
+            String fieldValueText = fieldValue.toString();
+            Log.d(TAG, id + " 's value is " + fieldValueText);
+            result = field.getInt(int.class);
         } catch (NoSuchFieldException e){
             Log.e(TAG,"ERR: can't find such field:" + id + " , please ADD!!!!!!!!!!!!!!");
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class SurveyConfig {
     private SurveyConfig() {
         // The track id is read once here, so every MqttConfig built from this instance carries the
         // same value.
-        mTrackId = CommonUtils.getTruckId();
+        mTrackId = CommonUtils.getTrackId();
     }
 
     public String getHttpServer() {
@@ -45,8 +45,8 @@ public class SurveyConfig {
         return mMqttConfig;
     }
 
-    public void setMqttConfig(MqttConfig MqttConfig) {
-        this.mMqttConfig = MqttConfig;
+    public void setMqttConfig(MqttConfig mqttConfig) {
+        this.mMqttConfig = mqttConfig;
     }
 
     public void setDebug(boolean debug) {
@@ -143,11 +143,10 @@ public class SurveyConfig {
         }
 
         /**
-         * The parameter is named trackId but is stored as appId. The track id itself always comes
-         * from SurveyConfig.
+         * The track id itself always comes from SurveyConfig.
          */
-        public Builder withAppId(String trackId) {
-            this.appId = trackId;
+        public Builder withAppId(String appId) {
+            this.appId = appId;
             return this;
         }
 

@@ -27,10 +27,10 @@ public class LogNetMsgCenter {
     private String device_id;
 
     /**
-     * The sdk, projectId and the fields set through setMqttInfo are not used for the SDK identity.
+     * The sdk, trackId and the fields set through setMqttInfo are not used for the SDK identity.
      * The project, client and game ids passed here are the survey_ga_* settings.
      */
-    public void init(SurveyManager sdk, Application context, BaseUrl url, String projectId) {
+    public void init(SurveyManager sdk, Application context, BaseUrl url, String trackId) {
         this.context = context;
         isDebug = sdk.getSurveyConfig().isDebug();
         gaLogSdk = GASDK2InnerFactory.createGASDK(new GAConfiguration.Builder()

@@ -68,7 +68,7 @@ public class SdkNetMsgCenter {
                     // Logging interceptor that logs request and response bodies as text. This may
                     // include tokens and citizen ids from the form fields.
                     public Response intercept(Interceptor.Chain chain) throws IOException {
-                        String toString = null;
+                        String bodyText = null;
                         Charset charsetUTF8 = Charset.forName("UTF-8");
                         Request request = chain.request();
                         RequestBody requestBody = request.body();
@@ -83,42 +83,42 @@ public class SdkNetMsgCenter {
                                 charset = contentType.charset(charsetUTF8);
                             }
                             if (charset != null) {
-                                toString = buffer.readString(charset);
+                                bodyText = buffer.readString(charset);
                             }
                         }
-                        LogUtils.d("REQUEST:" + String.format("Sending request %s on %s%n%s", new Object[]{request.url(), toString, request.headers()}));
+                        LogUtils.d("REQUEST:" + String.format("Sending request %s on %s%n%s", new Object[]{request.url(), bodyText, request.headers()}));
                         long startTime = System.nanoTime();
-                        Response proceed = chain.proceed(request);
+                        Response response = chain.proceed(request);
                         long endTime = System.nanoTime();
-                        ResponseBody body = proceed.body();
+                        ResponseBody body = response.body();
                         if (body != null) {
                             BufferedSource source = body.source();
                             // Buffers the whole response body, and the clone below reads a copy.
                             // That leaves the body unread for the converter. Large bodies are held
                             // fully in memory.
                             source.request(Long.MAX_VALUE);
-                            Buffer buffer2 = source.buffer();
-                            Charset charset2 = charsetUTF8;
-                            MediaType contentType2 = body.contentType();
-                            if (contentType2 != null) {
+                            Buffer responseBuffer = source.buffer();
+                            Charset responseCharset = charsetUTF8;
+                            MediaType responseContentType = body.contentType();
+                            if (responseContentType != null) {
                                 try {
-                                    charset2 = contentType2.charset(charsetUTF8);
+                                    responseCharset = responseContentType.charset(charsetUTF8);
                                 } catch (UnsupportedCharsetException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            if (charset2 != null) {
-                                toString = buffer2.clone().readString(charset2);
+                            if (responseCharset != null) {
+                                bodyText = responseBuffer.clone().readString(responseCharset);
                             } else {
-                                toString = null;
+                                bodyText = null;
                             }
                         } else {
-                            toString = null;
+                            bodyText = null;
                         }
                         // The elapsed time is converted from nanoseconds to milliseconds. For
                         // example, 12,500,000 ns is logged as 12.5ms.
-                        LogUtils.d("RESPONSE" + String.format("Received response for %s in %.1fms%n%s", new Object[]{proceed.request().url(), (endTime - startTime) / 1000000.0d, toString}));
-                        return proceed;
+                        LogUtils.d("RESPONSE" + String.format("Received response for %s in %.1fms%n%s", new Object[]{response.request().url(), (endTime - startTime) / 1000000.0d, bodyText}));
+                        return response;
                     }
                 }).build();
         final Retrofit.Builder builder = new Retrofit.Builder();

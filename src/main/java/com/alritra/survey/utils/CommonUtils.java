@@ -8,13 +8,13 @@ import java.util.UUID;
  * 防沉迷工具类, 网络信息取自 inappmessaging 的 CommonUtils
  */
 public class CommonUtils {
-    private static final String TRUCK_ID = UUID.randomUUID().toString();
+    private static final String TRACK_ID = UUID.randomUUID().toString();
 
     /**
      * 本次安装运行的追踪 id
      */
-    public static String getTruckId() {
-        return TRUCK_ID;
+    public static String getTrackId() {
+        return TRACK_ID;
     }
 
     public static String getNetworkOperatorName(Context context) {

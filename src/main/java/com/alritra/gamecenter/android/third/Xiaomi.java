@@ -98,11 +98,11 @@ public class Xiaomi {
             if (login.exit != null) {
                 MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
                     @Override
-                    public void onExit(int arg0) {
+                    public void onExit(int code) {
                         // Only 10001 leads to exit; any other code is ignored, so the game keeps
                         // running. The callback runs before the process is killed so it still gets
                         // result 0.
-                        if(arg0 == 10001) {
+                        if(code == 10001) {
                             login.exit.callback(0);
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
@@ -249,11 +249,11 @@ public class Xiaomi {
         // treated as failure.
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
-                switch (arg0) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+                switch (code) {
                     case 0:
-                        xiaomi_uid = arg1.getUid();
-                        xiaomi_session = arg1.getSessionId();
+                        xiaomi_uid = accountInfo.getUid();
+                        xiaomi_session = accountInfo.getSessionId();
                         GASDKMnanger.getGASDK()
                                 .track(EventType.LOGIN, "sdk_c_login_by_channel_succ"
                                         , baseParamsBuilder().append("sdk_event_tips", loginTips)
@@ -271,7 +271,7 @@ public class Xiaomi {
                     case -18006:
                         GASDKMnanger.getGASDK()
                                 .track(EventType.LOGIN, "sdk_c_login_by_channel_fail"
-                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(arg0))
+                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(code))
                                         .append("sdk_event_tips", loginTips)
                                         .append("sdk_login_channel_type", loginChannelType)
                                         .append("sdk_interface_type", interfaceType)
@@ -282,7 +282,7 @@ public class Xiaomi {
                     case -12:
                         GASDKMnanger.getGASDK()
                                 .track(EventType.LOGIN, "sdk_c_login_by_channel_fail"
-                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(arg0))
+                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(code))
                                         .append("sdk_event_tips", loginTips)
                                         .append("sdk_login_channel_type", loginChannelType)
                                         .append("sdk_interface_type", interfaceType)
@@ -296,7 +296,7 @@ public class Xiaomi {
                     default:
                         GASDKMnanger.getGASDK()
                                 .track(EventType.LOGIN, "sdk_c_login_by_channel_fail"
-                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(arg0))
+                                        , baseParamsBuilder().append("sdk_channel_error_code", String.valueOf(code))
                                         .append("sdk_event_tips", loginTips)
                                         .append("sdk_login_channel_type", loginChannelType)
                                         .append("sdk_interface_type", interfaceType)
@@ -336,7 +336,7 @@ public class Xiaomi {
                 @Override
                 public int callback(int ret, String data) {
                     // The return value is fixed and does not depend on ret or data.
-                    return 18;
+                    return RESULT_CODE_CONTINUE;
                 }
             }, args);
 

@@ -180,7 +180,7 @@ public class OaidSDK implements SDKLife, SDKExtend, IOaidGetter {
      * Emits one array {oaid, vaid, aaid}; oaid is empty when the device reports no support, while
      * vaid and aaid are still read.
      */
-    private Observable<String[]> getRequestOaidObservable(final Context mAty) {
+    private Observable<String[]> getRequestOaidObservable(final Context context) {
         return Observable.create(new Observable.OnSubscribe<String[]>() {
             @Override
             public void call(final Subscriber<? super String[]> subscriber) {
@@ -196,7 +196,7 @@ public class OaidSDK implements SDKLife, SDKExtend, IOaidGetter {
                 };
                 // The listener may be called back separately from this return code; only the four
                 // codes below are turned into errors, and any other code waits for the listener.
-                int res = MdidSdkHelper.InitSdk(mAty.getApplicationContext(), true, listener);
+                int res = MdidSdkHelper.InitSdk(context.getApplicationContext(), true, listener);
 
                 //不支持的设备厂商
                 if (res == 1008611) {

@@ -136,7 +136,7 @@ public class SurveyManager {
         LogNetMsgCenter.getIns().reportLog("sdk_c_check_verified_status_from_gameclient_start", null);
         if (TextUtils.isEmpty(mSurveyInfo)) {
             mMsgManager.refreshSurveyInfo();
-            ext.put("sdk_err_code", "6008");
+            ext.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             ext.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             ext.put("sdk_verified", "");
             LogNetMsgCenter.getIns().reportLog("sdk_c_check_verified_status_from_gameclient_fail", ext);
@@ -248,7 +248,7 @@ public class SurveyManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 surveyCallback.onFail(e.getMessage());
-                ext.put("sdk_err_code", "6003");
+                ext.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                 ext.put("sdk_err_msg", e.getMessage());
                 ext.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", ext);
@@ -267,14 +267,14 @@ public class SurveyManager {
         ext.put("sdk_verified", "");
         if (!TextUtils.isEmpty(e.getMessage())) {
             LogUtils.e("survey onError response", e);
-            ext.put("sdk_err_code", "6002");
+            ext.put("sdk_err_code", Constant.SURVEY_FAIL);
             ext.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_fail", ext);
         }
 
         if (surveyCallback != null) {
             surveyCallback.onFail(e.getMessage());
-            ext.put("sdk_err_code", "6003");
+            ext.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
             ext.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", ext);
         } else {
@@ -361,7 +361,7 @@ public class SurveyManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 reSurveyCallback.onFail(e.getMessage());
-                ext.put("sdk_err_code", "6007");
+                ext.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                 ext.put("sdk_err_msg", e.getMessage());
                 ext.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", ext);
@@ -381,14 +381,14 @@ public class SurveyManager {
         ext.put("sdk_verified", "");
         if (!TextUtils.isEmpty(e.getMessage())) {
             LogUtils.e("reSurvey onError response", e);
-            ext.put("sdk_err_code", "6006");
+            ext.put("sdk_err_code", Constant.RE_SURVEY_FAIL);
             ext.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_fail", ext);
         }
 
         if (reSurveyCallback != null) {
             reSurveyCallback.onFail(e.getMessage());
-            ext.put("sdk_err_code", "6007");
+            ext.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
             ext.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", ext);
         } else {
@@ -549,7 +549,7 @@ public class SurveyManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 easySurveyCallback.onFail(e.getMessage());
-                ext.put("sdk_err_code", "6003");
+                ext.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                 ext.put("sdk_err_msg", e.getMessage());
                 ext.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_interflow_authentication_fail", ext);
@@ -569,7 +569,7 @@ public class SurveyManager {
         ext.put("sdk_verified", "");
         if (!TextUtils.isEmpty(e.getMessage())) {
             LogUtils.e("survey onError response", e);
-            ext.put("sdk_err_code", "6002");
+            ext.put("sdk_err_code", Constant.SURVEY_FAIL);
             ext.put("sdk_err_msg", e.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_interflow_authentication_fail", ext);
         }

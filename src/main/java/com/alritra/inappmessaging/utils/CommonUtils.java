@@ -38,8 +38,7 @@ public class CommonUtils {
 			// overlap other codes. A missing context is caught and yields "".
 			int mcc = (context.getResources().getConfiguration().mcc * 100)
 					+ context.getResources().getConfiguration().mnc; // MCCMNC
-			String operator = networkOpreate(mcc);
-			return operator;
+			return networkOpreate(mcc);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

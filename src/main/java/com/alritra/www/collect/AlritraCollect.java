@@ -217,8 +217,7 @@ public class AlritraCollect extends BroadcastReceiver {
     private long getAppCpuTime(int[] pids) {
         long totalCpu = 0;
         for (int pid : pids) {
-            final long cpu = getPidCpuTime(pid);
-            totalCpu += cpu;
+            totalCpu += getPidCpuTime(pid);
         }
         return totalCpu;
     }
@@ -303,10 +302,10 @@ public class AlritraCollect extends BroadcastReceiver {
             }
 
             try {
-                long[] trafficTX = getInstance().getTrafficStats(getInstance().getAppUid());
+                long[] trafficBytes = getInstance().getTrafficStats(getInstance().getAppUid());
                 // Bytes are converted to KiB. For example, 5,242,880 bytes becomes 5120.
-                traffic.put("tx", (long)(trafficTX[0] / 1024));
-                traffic.put("rx", (long)(trafficTX[1] / 1024));
+                traffic.put("tx", trafficBytes[0] / 1024);
+                traffic.put("rx", trafficBytes[1] / 1024);
             }
             catch(JSONException e) {
                 e.printStackTrace();
@@ -325,8 +324,8 @@ public class AlritraCollect extends BroadcastReceiver {
 
                 // availMem is in bytes, so dividing by 1024 twice gives MiB. The process figure is
                 // already in kB, so one division gives MB.
-                memory.put("system", (long)(getInstance().getSystemAvaialbeMemorySize() / 1024 / 1024));
-                memory.put("process", (long)(getInstance().getAppMemSize(mypids) / 1024));
+                memory.put("system", getInstance().getSystemAvaialbeMemorySize() / 1024 / 1024);
+                memory.put("process", getInstance().getAppMemSize(mypids) / 1024);
             }
             catch(JSONException e) {
                 e.printStackTrace();
@@ -340,8 +339,8 @@ public class AlritraCollect extends BroadcastReceiver {
             }
 
             try {
-                long cpu1 = getTotalCpuTime();
-                long app1 = getPidCpuTime(android.os.Process.myPid());
+                long totalCpuTime = getTotalCpuTime();
+                long appCpuTime = getPidCpuTime(android.os.Process.myPid());
 
                 float app_cpu_load = 0;
                 float total_cpu_load = 0;
@@ -350,11 +349,11 @@ public class AlritraCollect extends BroadcastReceiver {
                 // The rate is this process's tick delta over the total tick delta since the
                 // previous sample. For example, 30/600 gives 0.05. From N onward the total stays
                 // 1, so the delta is 0 and the rate stays 0.
-                app_cpu_load = (float) app1 - cpuprocess;
-                total_cpu_load = (float) cpu1 - cputotal;
+                app_cpu_load = (float) appCpuTime - cpuprocess;
+                total_cpu_load = (float) totalCpuTime - cputotal;
 
                 if (app_cpu_load > 0 && total_cpu_load > 0) {
-                    load = (float) app_cpu_load / total_cpu_load;
+                    load = app_cpu_load / total_cpu_load;
                     if (load < 0) {
                         load = 0;
                     }
@@ -362,11 +361,11 @@ public class AlritraCollect extends BroadcastReceiver {
 
                 // Baselines advance on every call, so each rate covers only the interval since the
                 // last toJson.
-                cputotal = cpu1;
-                cpuprocess = app1;
+                cputotal = totalCpuTime;
+                cpuprocess = appCpuTime;
 
-                cpu.put("total", cpu1);
-                cpu.put("process", app1);
+                cpu.put("total", totalCpuTime);
+                cpu.put("process", appCpuTime);
                 cpu.put("rate", load);
             }
             catch(JSONException e) {
@@ -391,8 +390,7 @@ public class AlritraCollect extends BroadcastReceiver {
             }
 
 
-            String sdata = data.toString();
-            return sdata;
+            return data.toString();
         }
         catch(Throwable e) {
             e.printStackTrace();
@@ -431,7 +429,6 @@ public class AlritraCollect extends BroadcastReceiver {
             e2.printStackTrace();
         }
 
-        String s = data.toString();
-        return s;
+        return data.toString();
     }
 }

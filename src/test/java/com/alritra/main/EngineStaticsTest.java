@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** The engine's calls into FrameworkHelper's statics (job 11). */
+/** The engine's calls into FrameworkHelper's statics. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineStaticsTest {
     private GameActivity game;

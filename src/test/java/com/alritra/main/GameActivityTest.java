@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 
-/** GameActivity: what it joins at start and the engine calls it serves (job 2). */
+/** GameActivity: what it joins at start and the engine calls it serves. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
     private GameActivity game;

@@ -32,7 +32,7 @@ import java.util.function.Function;
 
 import standin.StandInServer;
 
-/** Profile and social commands (job 8), each after a guest login. */
+/** Profile and social commands, each after a guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSocialCmdTest {
     private GameActivity game;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Share and system commands (job 9). */
+/** Share and system commands. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSystemCmdTest {
     private GameActivity game;

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Stats (job 10) and local games (job 13). */
+/** Stats and local games. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsLocalGameCmdTest {
 

@@ -129,10 +129,10 @@ public class CoreJobsTest {
 
     @Test
     public void setPreHeadUrlAnswersTheUploadedUrl() throws Exception {
-        TestApp.call("{\"cmd\":\"setPreHeadUrl\",\"url\":\"http://127.0.0.1:18931/pic/pre_3.png\"}");
+        TestApp.call("{\"cmd\":\"setPreHeadUrl\",\"url\":\"" + SERVER + "pic/pre_3.png\"}");
         JSONObject ret = TestApp.await("set_pre_head_success_ret", 10000);
         assertNotNull(ret);
-        assertEquals("http://127.0.0.1:18931/pic/pre_3.png", ret.getString("url"));
+        assertEquals(SERVER + "pic/pre_3.png", ret.getString("url"));
     }
 
     @Test

@@ -116,8 +116,7 @@ public class AppContext extends Application implements OnAIHelpInitializedCallba
                 Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
                 Method get = HwNotchSizeUtil.getMethod("getNotchSize");
                 int[] notchsize = (int[]) get.invoke(HwNotchSizeUtil);
-                int height = notchsize[1];
-                retHeight = height;
+                retHeight = notchsize[1];
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

@@ -111,8 +111,7 @@ public class NativeOut {
 			// "content" carries the same text as "errorInf".
 			mapTool.set("content", errorInf);
 			mapTool.set("tips", tips);
-			String dataStr = mapTool.getJsonstr();
-			onCallNativeFunction(dataStr);
+			onCallNativeFunction(mapTool.getJsonstr());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

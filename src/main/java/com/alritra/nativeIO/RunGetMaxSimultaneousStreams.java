@@ -21,8 +21,7 @@ class RunGetMaxSimultaneousStreams implements RunCmd {
 			MapTool mapTool = new MapTool();
 			mapTool.setCmd(NativeOut.nativeOutProtocol.get_max_simultaneous_streams_ret);
 			mapTool.set("count", Cocos2dxHelper.getMaxSimultaneousStreams());
-			String jsonstr = mapTool.getJsonstr();
-			NativeOut.onCallNativeFunction(jsonstr);
+			NativeOut.onCallNativeFunction(mapTool.getJsonstr());
 		} catch (JSONException e) {
 			// A JSON build failure means no reply is sent.
 			e.printStackTrace();

@@ -24,8 +24,7 @@ class RunSetMaxSimultaneousStreams implements RunCmd {
 			MapTool mapTool = new MapTool();
 			mapTool.setCmd(NativeOut.nativeOutProtocol.set_max_simultaneous_streams_ret);
 			mapTool.set("count", Cocos2dxHelper.getMaxSimultaneousStreams());
-			String jsonstr = mapTool.getJsonstr();
-			NativeOut.onCallNativeFunction(jsonstr);
+			NativeOut.onCallNativeFunction(mapTool.getJsonstr());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

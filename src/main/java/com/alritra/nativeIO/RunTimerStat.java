@@ -19,12 +19,11 @@ class RunTimerStat implements RunCmd {
         Object timers = map.get("timers");
         // The "timers" value is re-serialized so org.json can walk it as an array.
         String timersStr = NativeIn.gson.toJson(timers);
-        String timerArr = timersStr;
-        Log.d(TAG, "timers content is " + timerArr);
+        Log.d(TAG, "timers content is " + timersStr);
 
         try {
             // Anything other than a JSON array stops the loop before any timer is reported.
-            JSONArray ary = new JSONArray(timerArr);
+            JSONArray ary = new JSONArray(timersStr);
             int count = ary.length();
             for (int i = 0; i < count; i++) {
                 // Each element must be a JSON object; anything else throws ClassCastException,

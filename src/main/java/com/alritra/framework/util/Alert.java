@@ -88,7 +88,6 @@ public class Alert {
             });
         }
 
-        AlertDialog alertdlog = builder.create();
-        alertdlog.show();
+        builder.create().show();
     }
 }

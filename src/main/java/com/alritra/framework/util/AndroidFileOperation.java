@@ -208,8 +208,7 @@ public class AndroidFileOperation
         long blocSize = statFs.getBlockSize();
         long blocks = statFs.getAvailableBlocks();
         // Bytes converted to MiB, e.g. 2048 blocks * 4096 bytes / 1048576 = 8.0.
-        double availableSpare = (double) blocks * blocSize / (1024 * 1024); //M
-        return availableSpare;
+        return (double) blocks * blocSize / (1024 * 1024); //M
     }
 
     public boolean checkFileExist(String filePath) {

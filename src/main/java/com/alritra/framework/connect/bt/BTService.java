@@ -54,8 +54,7 @@ public class BTService {
 		try {
 			// Fails where the class does not exist. The Throwable is caught and null is returned.
 			Class.forName("android.bluetooth.BluetoothAdapter"); // Check API Version
-			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			return adapter;
+			return BluetoothAdapter.getDefaultAdapter();
 		} catch (Throwable e) {	e.printStackTrace(); }
 		return null;
 	}

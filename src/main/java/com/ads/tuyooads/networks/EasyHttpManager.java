@@ -298,8 +298,6 @@ public class EasyHttpManager {
                 jsonArray.put(AdboxManager.getInstance().getProviderByChannel(channel));
             }
 
-            JSONObject statusJson = boxStatus;
-
             JSONObject json = new JSONObject();
 
             json.put("projectId", AdboxManager.getInstance().getConfig().getProjectId());
@@ -316,7 +314,7 @@ public class EasyHttpManager {
 
             json.put("slotId", slotId);
             json.put("initBad", jsonArray);
-            json.put("providerCounts", statusJson);
+            json.put("providerCounts", boxStatus);
 
             json.put("advertising_id", googleId);
 

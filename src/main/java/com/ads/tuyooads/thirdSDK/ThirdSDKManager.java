@@ -761,11 +761,10 @@ public class ThirdSDKManager {
 				}
 				String provider = providerJson.optString("provider");
 				AlriTraChannel channel = AdboxManager.getInstance().getChannelByProvider(provider);
-				AlriTraChannel[] channelArray = channels;
 				int channelCount = channels.length;
 
 				for(int j = 0; j < channelCount; ++j) {
-					AlriTraChannel alritraChannel = channelArray[j];
+					AlriTraChannel alritraChannel = channels[j];
 					if(channel == alritraChannel) {
 						++matchCount;
 					}
@@ -791,11 +790,10 @@ public class ThirdSDKManager {
 
 		try {
 			int foundCount = 0;
-			AlriTraChannel[] channelArray = channels;
 			int channelCount = channels.length;
 
 			for(int i = 0; i < channelCount; ++i) {
-				AlriTraChannel alritraChannel = channelArray[i];
+				AlriTraChannel alritraChannel = channels[i];
 				if(AdSdks.get().getSDK(alritraChannel.getChannel()) != null) {
 					++foundCount;
 				}

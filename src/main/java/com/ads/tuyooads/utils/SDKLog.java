@@ -123,13 +123,12 @@ public class SDKLog {
         boolean shouldTrace = false;
         String currentClass = SDKLog.class.getName();
         StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
-        StackTraceElement[] elements = stacks;
         int count = stacks.length;
 
         // Skips frames until the first SDKLog frame, then returns the first frame after it outside
         // SDKLog, which is the caller. startsWith also treats SDKLog's nested classes as internal.
         for (int index = 0; index < count; ++index) {
-            StackTraceElement stack = elements[index];
+            StackTraceElement stack = stacks[index];
 
             try {
                 if (shouldTrace) {

@@ -60,14 +60,14 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
-    public Observable<JSONObject> checkUserIsBindMobile(Context context, String userId) {
-        return userService.checkUserIsBindMobile(userId)
+    public Observable<JSONObject> checkUserIsBindMobile(Context context, String mobile) {
+        return userService.checkUserIsBindMobile(mobile)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
-    public Observable<JSONObject> requestBindTyIDCode(Context context, String mobile, String smsCode, String verifyToken) {
+    public Observable<JSONObject> requestBindTyIDCode(Context context, String mobile, String alritraId, String password) {
         final HashMap<String, String> verfyMap = new HashMap<>();
-        return userService.bindByTyId(sdkWrapper.getAppId(), sdkWrapper.getClientId(), mobile, smsCode, verifyToken, verfyMap)
+        return userService.bindByTyId(sdkWrapper.getAppId(), sdkWrapper.getClientId(), mobile, alritraId, password, verfyMap)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context))
                 .compose(TyTransformer.<JSONObject>ydVerifyTransformer(verfyMap));
     }
@@ -97,10 +97,10 @@ public class LoginNetMsgCenter {
      */
     public Observable<JSONObject> requestVerifyCode(Context context, ViewEventData.LoginClick loginClick,
                                                     HashMap<String, String> returnMap) {
-        String key = "0";
+        String userId = "0";
         if (loginClick != null && loginClick.localLoginData != null &&
                 !TextUtils.isEmpty(loginClick.localLoginData.getId())) {
-            key = loginClick.localLoginData.getId();
+            userId = loginClick.localLoginData.getId();
         }
         if (null == returnMap) {
             returnMap = new HashMap<>();
@@ -114,7 +114,7 @@ public class LoginNetMsgCenter {
            returnMap.put("token", SDKWrapper.getInstance().getToken());
         }
         return userService.getSmsLoginVerifyCode(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
-                loginClick.account, loginClick.typeVerifyCode, type, key , returnMap)
+                loginClick.account, loginClick.typeVerifyCode, type, userId , returnMap)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context))
                 .compose(TyTransformer.<JSONObject>ydVerifyTransformer(returnMap));
     }
@@ -149,17 +149,17 @@ public class LoginNetMsgCenter {
     /**
      * 游客登录
      */
-    public Observable<JSONObject> loginGuest(Context context, String account, String encrypt) {
-        return loginGuest(context, account, encrypt, new HashMap<String, String>());
+    public Observable<JSONObject> loginGuest(Context context, String guestId, String guestFlag) {
+        return loginGuest(context, guestId, guestFlag, new HashMap<String, String>());
     }
 
-    public Observable<JSONObject> loginGuest(Context context, String account, String encrypt,
+    public Observable<JSONObject> loginGuest(Context context, String guestId, String guestFlag,
                                              HashMap<String, String> returnMap) {
         returnMap = Http.addCommonParames(returnMap);
         return userService.guestLogin(sdkWrapper.getAppId(), AlriTraUtil.getDeviceId(), sdkWrapper.getClientId(),
                 AlriTraUtil.getPhoneType(), AlriTraUtil.getDeviceName(), AlriTraUtil.getEncryptMac(),
                 AlriTraUtil.getIMEI(), AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(), AlriTraUtil.getICCID(),
-                AlriTraUtil.getIMEI1(), AlriTraUtil.getIMEI2(), account, encrypt, returnMap)
+                AlriTraUtil.getIMEI1(), AlriTraUtil.getIMEI2(), guestId, guestFlag, returnMap)
                 .subscribeOn(Schedulers.io())
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context))
                 .compose(TyTransformer.<JSONObject>ydVerifyTransformer(returnMap));
@@ -168,14 +168,14 @@ public class LoginNetMsgCenter {
     /**
      * 华为游客登录
      */
-    public Observable<JSONObject> loginHwGuest(Context context, String account, String encrypt, String uuid, String mac,
+    public Observable<JSONObject> loginHwGuest(Context context, String guestId, String guestFlag, String uuid, String mac,
                                                HashMap<String, String> returnMap, boolean disableDialog) {
         returnMap = Http.addCommonParames(returnMap);
         returnMap.put("uuid", uuid);
         return userService.guestLogin(sdkWrapper.getAppId(), AlriTraUtil.getDeviceId(), sdkWrapper.getClientId(),
                 AlriTraUtil.getPhoneType(), AlriTraUtil.getDeviceName(), mac,
                 "", AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(), AlriTraUtil.getICCID(),
-                AlriTraUtil.getIMEI1(), AlriTraUtil.getIMEI2(), account, encrypt, returnMap)
+                AlriTraUtil.getIMEI1(), AlriTraUtil.getIMEI2(), guestId, guestFlag, returnMap)
                 .subscribeOn(Schedulers.io())
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(!disableDialog, context));
     }
@@ -189,15 +189,15 @@ public class LoginNetMsgCenter {
 
     public Observable<TokenResult> loginNormal(Context context, ViewEventData.LoginClick loginClick,
                                                HashMap<String, String> returnMap) {
-        String key = "";
+        String userId = "";
         if (loginClick.localLoginData != null && !TextUtils.isEmpty(loginClick.localLoginData.getId())) {
-            key = loginClick.localLoginData.getId();
+            userId = loginClick.localLoginData.getId();
         }
         if (null == returnMap) {
             returnMap = new HashMap<>();
         }
         return userService.checkPassword(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
-                loginClick.account, loginClick.password, key, returnMap)
+                loginClick.account, loginClick.password, userId, returnMap)
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context))
                 .compose(TyTransformer.<JSONObject>ydVerifyTransformer(returnMap))
                 .compose(new Observable.Transformer<JSONObject, TokenResult>() {
@@ -276,10 +276,10 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(sdkWrapper.getContext()));
     }
 
-    public Observable<JSONObject> exchangeMobile(String extra, String type, String typeId, String mobileNum, String verifyCode) {
+    public Observable<JSONObject> exchangeMobile(String mobile, String vcode, String passwd, String userId, String extra) {
         return userService.exchangeMobile(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
                 AlriTraUtil.getIMEI(), AlriTraUtil.getAndroidId(), CMacAddr2.getins().GetMac(), CMacAddr2.getins().getUuid(),
-                mobileNum, typeId, type, extra, verifyCode)
+                userId, passwd, vcode, mobile, extra)
                 .subscribeOn(Schedulers.io())
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(sdkWrapper.getContext()));
     }
@@ -300,10 +300,10 @@ public class LoginNetMsgCenter {
     /**
      * 第三方账号绑定
      */
-    public Observable<JSONObject> bindBySnsId(String snsID, String snsType, String snsName,String snsToken, HashMap<String, String> backMap) {
+    public Observable<JSONObject> bindBySnsId(String snsId, String snsToken, String userId,String passwd, HashMap<String, String> backMap) {
         return userService.v6BindBySnsId(sdkWrapper.getAppId(), AlriTraUtil.getDeviceId(), sdkWrapper.getClientId(), AlriTraUtil.getPhoneType(),
                 AlriTraUtil.getDeviceName(), AlriTraUtil.getEncryptMac(), AlriTraUtil.getIMEI(), AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(),
-                AlriTraUtil.getICCID(), snsID, snsType,snsName,snsToken, Http.addCommonParames(backMap))
+                AlriTraUtil.getICCID(), snsId, snsToken,userId,passwd, Http.addCommonParames(backMap))
                 .subscribeOn(Schedulers.io())
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(SDKWrapper.getInstance().getContext()));
     }
@@ -322,10 +322,10 @@ public class LoginNetMsgCenter {
     /**
      * 验证账号信息
      */
-    public Observable<JSONObject> accountInfoCheck(String account, String typeIdentifier) {
+    public Observable<JSONObject> accountInfoCheck(String account, String userId) {
         return userService.v6AccountInfoCheck(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
                 AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(), AlriTraUtil.getEncryptMac(), CMacAddr2.getins().getUuid(),
-                account, typeIdentifier).subscribeOn(Schedulers.io())
+                account, userId).subscribeOn(Schedulers.io())
                 .compose(TyTransformer.<JSONObject>getJsonTransformer());
     }
 
@@ -356,17 +356,17 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(activity));
     }
 
-    public Observable<JSONObject> bindByEmailCode(Activity activity, String emailAddr, String smsCode, String pwd,
-                                                  String verifyToken, HashMap<String, String> backMap) {
+    public Observable<JSONObject> bindByEmailCode(Activity activity, String userId, String token, String email,
+                                                  String vcode, HashMap<String, String> backMap) {
         return userService.v6BindByEmailCode(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
-                CMacAddr2.getins().getUuid(), emailAddr, smsCode, pwd,verifyToken, Http.addCommonParames(backMap))
+                CMacAddr2.getins().getUuid(), userId, token, email,vcode, Http.addCommonParames(backMap))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(activity));
     }
 
     public Observable<JSONObject> checkUserIsBindEmail(Activity activity, String userId,
-                                                       String snsType, HashMap<String, String> backMap) {
+                                                       String token, HashMap<String, String> backMap) {
         return userService.checkUserIsBindEmail(sdkWrapper.getAppId(), sdkWrapper.getClientId(),
-                CMacAddr2.getins().getUuid(), userId, snsType, Http.addCommonParames(backMap))
+                CMacAddr2.getins().getUuid(), userId, token, Http.addCommonParames(backMap))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(activity));
     }
 

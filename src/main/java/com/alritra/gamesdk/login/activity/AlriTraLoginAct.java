@@ -163,11 +163,11 @@ public class AlriTraLoginAct extends AlriTraBaseActivity {
         });
     }
 
-    public void showPwdLogin() {
+    public void hidePwdLogin() {
         pwdLogin.setVisibility(View.INVISIBLE);
     }
 
-    public void hidePwdLogin() {
+    public void showPwdLogin() {
         pwdLogin.setVisibility(View.VISIBLE);
         // The click is bound only when the link becomes visible, so a hidden link never reaches
         // onClick.

@@ -42,11 +42,11 @@ public class LoginPresenter {
 	}
 
 	public void initViews(Intent intent) {
-		// AlriTraLoginAct.showPwdLogin() 隐藏密码登录入口，hidePwdLogin() 显示并绑定点击
+		// AlriTraLoginAct.hidePwdLogin() 隐藏密码登录入口，showPwdLogin() 显示并绑定点击
 		if (intent.getBooleanExtra("hide_pwd_login", false)) {
-			view.showPwdLogin();
-		} else {
 			view.hidePwdLogin();
+		} else {
+			view.showPwdLogin();
 		}
 		localData = (LocalLoginDataWrapper) intent.getSerializableExtra("local_login_data");
 		if (localData != null && !TextUtils.isEmpty(localData.getPhone())) {

@@ -155,9 +155,9 @@ public interface ISDKAPI {
 
     void requestLoginVerifyCode(String mobileNumber, SDKCallBack<JSONObject> callback, Activity activity);
 
-    void requestBindVerifyCode(String mobileNumber, String v6ActionType, SDKCallBack<JSONObject> callback);
+    void requestBindVerifyCode(String mobileNumber, String bindUserId, SDKCallBack<JSONObject> callback);
 
-    void requestBindVerifyCode(String mobileNumber, String v6ActionType, SDKCallBack<JSONObject> callback, Activity ctx);
+    void requestBindVerifyCode(String mobileNumber, String bindUserId, SDKCallBack<JSONObject> callback, Activity ctx);
 
     void loginByVerifyCode(String mobile, String code, SDKCallBack.Login loginListener);
 

@@ -1606,38 +1606,38 @@ public abstract class SDKAPI implements ISDKAPI {
      * 获取绑定手机短信验证码
      *
      * @param mobileNumber 手机号码
-     * @param v6ActionType 请求验证码对应的动作
+     * @param bindUserId   要绑定的用户 id
      * @param callback     回调 SDKCallBack<JSONObject>
      */
     @Override
-    public void requestBindVerifyCode(String mobileNumber, String v6ActionType, SDKCallBack<JSONObject> callback) {
+    public void requestBindVerifyCode(String mobileNumber, String bindUserId, SDKCallBack<JSONObject> callback) {
         //如果没有传Activity，使用当前的Activity
-        requestBindVerifyCode(mobileNumber, v6ActionType, callback, SDKWrapper.getInstance().getAct());
+        requestBindVerifyCode(mobileNumber, bindUserId, callback, SDKWrapper.getInstance().getAct());
     }
 
     /**
      * 获取绑定手机短信验证码
      *
      * @param mobileNumber 手机号码
-     * @param v6ActionType 请求验证码对应的动作
+     * @param bindUserId   要绑定的用户 id
      * @param callback     回调 SDKCallBack<JSONObject>
      * @param ctx          申请验证码时对应的 ctx
      */
     @Override
-    public void requestBindVerifyCode(String mobileNumber, String v6ActionType,
+    public void requestBindVerifyCode(String mobileNumber, String bindUserId,
                                       SDKCallBack<JSONObject> callback, Activity ctx) {
         HashMap<String, String> extras = new HashMap<>();
         String identityTrackId = IDENTITY_TRACK_ID_TYPE + UUID.randomUUID().toString().substring(1);
         extras.put("sdk_login_track_id", identityTrackId);
-        // The purpose is always tracked as "3" whatever v6ActionType is, while the real action
-        // type is still passed to LoginManager.
+        // The purpose is always tracked as "3". bindUserId is passed on to LoginManager as the
+        // user id to bind.
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_sms_code_start", SDKParamsBuilder.newInstance()
                 .append("sdk_send_sms_code_purpose", ThirdSDKManager.getIns().getSMSCodeType("3"))
                 .append("sdk_interface_type", Thread.currentThread().getStackTrace()[2]
                         .getMethodName())
                 .append("sdk_login_track_id", identityTrackId)
                 .append("sdk_event_type", "normal"));
-        LoginManager.getInstance().requestBindVerifyCode(mobileNumber, v6ActionType, callback, ctx, extras);
+        LoginManager.getInstance().requestBindVerifyCode(mobileNumber, bindUserId, callback, ctx, extras);
     }
 
     /**

@@ -186,7 +186,7 @@ public class LoginManager {
     public LoginConfig getLocalConfig() {
         LoginConfig config = new LoginConfig();
         String sdks = SDKWrapper.getInstance().getStringData("alritra_login_sdk");
-        String isModifyId = SDKWrapper.getInstance().getStringData("hideLocalAccount");
+        String hideLocalAccount = SDKWrapper.getInstance().getStringData("hideLocalAccount");
         String forceLogin = SDKWrapper.getInstance().getForceLoginSDKName();
         String loginTips = SDKWrapper.getInstance().getStringData("alritra_login_tips");
         String passwdLogin = SDKWrapper.getInstance().getStringData("alritra_passwd_login");
@@ -209,7 +209,7 @@ public class LoginManager {
         }
         // A missing hideLocalAccount setting keeps local accounts visible. Only the exact string
         // "true" hides local accounts.
-        config.local = !"true".equals(isModifyId);
+        config.local = !"true".equals(hideLocalAccount);
         if (!TextUtils.isEmpty(forceLogin)) {
             // 强制登陆
             config.forceLogin = forceLogin;
@@ -904,11 +904,11 @@ public class LoginManager {
      * 根据老的id，老的password 和当前手机号重新登录，验证绑定码
      */
     private void tryLoginAgainWithOldData(final Context context, LocalLoginDataWrapper dataWrapper) {
-        final String idenNumber = dataWrapper.getPhone();
+        final String phone = dataWrapper.getPhone();
         final String id = dataWrapper.getId();
         final String pwd = dataWrapper.getPwd();
         LoginNetMsgCenter.getInstance()
-                .requestBindTyIDCode(context, idenNumber, id, pwd)
+                .requestBindTyIDCode(context, phone, id, pwd)
                 .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
@@ -1453,11 +1453,11 @@ public class LoginManager {
     /**
      * @param verifyCode 短信验证码
      */
-    public void exchangeMobile(String mobole, String verifyCode,
-                               String extras, String bindType, String bindValue, final SDKCallBack.Base1 l) {
+    public void exchangeMobile(String mobile, String verifyCode,
+                               String exType, String srcUid, String destPwdOrPhn, final SDKCallBack.Base1 callback) {
         String userPwd = SDKWrapper.getInstance().getLoginInfo().userPwd;
         LoginNetMsgCenter.getInstance()
-                .exchangeMobile(mobole, verifyCode, userPwd, bindType, bindValue)
+                .exchangeMobile(mobile, verifyCode, userPwd, srcUid, destPwdOrPhn)
                 .subscribe(new Subscriber<JSONObject>() {
 
                     @Override
@@ -1468,9 +1468,9 @@ public class LoginManager {
                     @Override
                     public void onError(Throwable e) {
                         if (!SDKWrapper.getInstance().isNetAvailable()) {
-                            l.callback(1, "网络异常，请稍后再试");
+                            callback.callback(1, "网络异常，请稍后再试");
                         } else {
-                            l.callback(1, "解绑失败，请稍后再试");
+                            callback.callback(1, "解绑失败，请稍后再试");
                         }
                     }
 
@@ -1501,13 +1501,13 @@ public class LoginManager {
                         int code = Integer
                                 .parseInt(result.optString("code"));
                         if (code == 0) {
-                            l.callback(0, result.optString("info"));
+                            callback.callback(0, result.optString("info"));
                             // The listener is told first, then the local user list is updated
                             // under the given mobile number, with a null list if no valid users
                             // were returned.
-                            LocalDataManager.getIns().updateUserList(mobole, infos);
+                            LocalDataManager.getIns().updateUserList(mobile, infos);
                         } else {
-                            l.callback(1, result
+                            callback.callback(1, result
                                     .optString("info"));
                         }
                     }

@@ -79,9 +79,9 @@ public interface ISDKAPI {
 
     void thirdExtend(String extendData, SDKCallBack.Extend extend);
 
-    void exit(String sdkName, SDKCallBack.Exit extend);
+    void exit(String sdkName, SDKCallBack.Exit exitCallback);
 
-    void exit(SDKCallBack.Exit extend);
+    void exit(SDKCallBack.Exit exitCallback);
 
     void finalExit(String sdkName);
 

@@ -964,7 +964,7 @@ public abstract class SDKAPI implements ISDKAPI {
      * 退出
      */
     @Override
-    public void exit(String sdkName, SDKCallBack.Exit extend) {
+    public void exit(String sdkName, SDKCallBack.Exit exitCallback) {
         SDKLog.w("exit : " + sdkName);
         LoginEventData.Login loginEvent = new LoginEventData.Login();
         // A configured exit SDK takes precedence over the sdkName argument, which is used only
@@ -973,7 +973,7 @@ public abstract class SDKAPI implements ISDKAPI {
         if (TextUtils.isEmpty(name)) {
             name = sdkName;
         }
-        loginEvent.exit = extend;
+        loginEvent.exit = exitCallback;
         loginEvent.sdkName = name;
         EventBus.publish("THIRD_SDK_EXIT", loginEvent);
     }
@@ -982,10 +982,10 @@ public abstract class SDKAPI implements ISDKAPI {
      * 不指定名称的退出, 未设置退出渠道时使用 alritra_third_exit 配置
      */
     @Override
-    public void exit(SDKCallBack.Exit extend) {
+    public void exit(SDKCallBack.Exit exitCallback) {
         SDKLog.w("AlriTra exit without name");
         LoginEventData.Login loginEvent = new LoginEventData.Login();
-        loginEvent.exit = extend;
+        loginEvent.exit = exitCallback;
         String name = SDKWrapper.getInstance().getExitSDK();
         // With no configured exit SDK, the packaged alritra_third_exit value names the channel. If
         // that is also missing, sdkName is whatever getStringData returns.
@@ -1956,10 +1956,10 @@ public abstract class SDKAPI implements ISDKAPI {
     /**
      * 获取微信授权信息
      *
-     * @param wxAuthInfoCallback {@link WeChatAuthInfoReq}
+     * @param wxAuthInfoReq {@link WeChatAuthInfoReq}
      */
-    public void getWXAuthInfo(WeChatAuthInfoReq wxAuthInfoCallback) {
-        LoginManager.getInstance().getWXAuthInfo(wxAuthInfoCallback);
+    public void getWXAuthInfo(WeChatAuthInfoReq wxAuthInfoReq) {
+        LoginManager.getInstance().getWXAuthInfo(wxAuthInfoReq);
     }
 
     /**

@@ -100,16 +100,16 @@ public class DialogFactory {
      *            Text On the loading dialog
      * @param icon
      *            icon of the loading view
-     * @param cancelable
-     *            is cancelable
+     * @param autoDismiss
+     *            when true, dismisses the dialog one minute after it is shown
      * @return Dialog instance
      */
     public static Dialog loading(Context context, String tip, Drawable icon,
-            boolean cancelable) {
+            boolean autoDismiss) {
         // Builds the dialog and shows it before returning, so callers only keep the reference in
         // order to dismiss it later.
         AlriTraLoadingDialog dialog = new AlriTraLoadingDialog(context, tip, icon,
-                cancelable, styleId);
+                autoDismiss, styleId);
         dialog.show();
         return dialog;
     }

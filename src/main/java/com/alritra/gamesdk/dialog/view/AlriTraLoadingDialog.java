@@ -45,7 +45,7 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
         super(ctx);
     }
 
-    public AlriTraLoadingDialog(Context ctx, String titleID, Drawable icon,
+    public AlriTraLoadingDialog(Context ctx, String tip, Drawable icon,
                               boolean autoDismiss, int theme) {
         super(ctx, theme);
         this.autoDismiss = autoDismiss;

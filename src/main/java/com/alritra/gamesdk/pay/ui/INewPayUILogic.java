@@ -17,7 +17,7 @@ public interface INewPayUILogic {
     /**
      * 创建支付等待弹窗
      */
-    Dialog creatPayWaitingDialog(Activity curAct, final ProductInfo productInfo, String tips, String content, int from);
+    Dialog creatPayWaitingDialog(Activity curAct, final ProductInfo productInfo, String title, String tip, int themeId);
 
     void onChargeBack(ProductInfoResult result, PayEventData.PayReq payReq);
 }

@@ -60,10 +60,10 @@ public class PayUIManager {
     /**
      * 创建支付等待弹窗，未设置新支付界面时返回 null
      */
-    public Dialog createPayWaitingDialog(Activity curAct, final ProductInfo productInfo, String tips, String content, int from) {
+    public Dialog createPayWaitingDialog(Activity curAct, final ProductInfo productInfo, String title, String tip, int themeId) {
         Dialog dialog = null;
         if (mNewLogicUI != null) {
-            dialog = mNewLogicUI.creatPayWaitingDialog(curAct, productInfo, tips, content, from);
+            dialog = mNewLogicUI.creatPayWaitingDialog(curAct, productInfo, title, tip, themeId);
         }
         return dialog;
     }

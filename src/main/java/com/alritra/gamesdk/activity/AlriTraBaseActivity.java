@@ -106,9 +106,9 @@ public abstract class AlriTraBaseActivity extends Activity implements View.OnCli
      * Debounces clicks with a 500 ms interval, then routes them to onClick. The subscription is
      * kept so onDestroy can unsubscribe it and avoid leaking the activity.
      */
-    public void bindViewClick(View comboDefender) {
+    public void bindViewClick(View clickView) {
         Subscription subscription = new AlriTraComboDefender.Builder()
-                .maxIntervalMillis(500).defend(comboDefender).start()
+                .maxIntervalMillis(500).defend(clickView).start()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<View>() {
                     @Override

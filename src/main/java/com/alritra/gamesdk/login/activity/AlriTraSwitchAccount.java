@@ -88,10 +88,10 @@ public class AlriTraSwitchAccount extends AlriTraBaseActivity{
         presenter.onResume();
 	}
 
-	public void refreshList(boolean clean){
+	public void refreshList(boolean loggedIn){
         // Called by the presenter possibly before init has found the list.
         if (account_list != null){
-            account_list.setDataType(clean);
+            account_list.setDataType(loggedIn);
         }
     }
 

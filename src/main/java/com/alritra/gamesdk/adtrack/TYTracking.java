@@ -256,8 +256,7 @@ public class TYTracking {
         Observable.zip(getIpv6,
                 isGetThirdComplete, getYDZhiWen, getDeviceInfo, new Func4<String, Boolean, String, String, String>() {
                     @Override
-                    public String call(String s, Boolean aBoolean, String s2, String s3) {
-                        String ipv6 = s;
+                    public String call(String ipv6, Boolean thirdComplete, String fingerPoint, String deviceInfo) {
                         return ipv6;
                     }
                 }).timeout(20, TimeUnit.SECONDS, Observable.just("")).

@@ -210,7 +210,7 @@ public class SDKSnsLogin
                         // failure; any other value means the callback dealt with it itself.
                         int result = sns.callback(yiDunCaptchaError.getCode(), e.getMessage());
 
-                        if(result == 18){
+                        if(result == SDKCallBack.Sns.RESULT_CODE_CONTINUE){
                             LoginManager.getInstance().loginFailed(yiDunCaptchaError.getCode(), e.getMessage(), loginEventData);
                         }
 
@@ -225,7 +225,7 @@ public class SDKSnsLogin
                         int code = 1;
                         int result = sns.callback(code, e.toString());
 
-                        if(result == 18){
+                        if(result == SDKCallBack.Sns.RESULT_CODE_CONTINUE){
                             LoginManager.getInstance().loginFailed(2, e.getMessage(), loginEventData);
                         }
                     }
@@ -295,7 +295,7 @@ public class SDKSnsLogin
                         // return 18 for the standard login-result parsing to run.
                         int callResult = sns.callback(result.getCode(), json);
 
-                        if(callResult == 18){
+                        if(callResult == SDKCallBack.Sns.RESULT_CODE_CONTINUE){
                             LoginManager.getInstance().parseLoginResult(SDKWrapper.getInstance().getContext(), json, null, loginEventData);
                         }
 

@@ -752,7 +752,7 @@ public class SDKWrapper {
             ((SDKExtend.YiDunZhiWenAble) sdk).getYiDunZhiWenInfo(fingerPointInfoCallback);
         } else {
             //没有指纹SDK时回调7000000和空的指纹信息
-            fingerPointInfoCallback.onFingerPointInfo(7000000, new JSONObject().toString(), "");
+            fingerPointInfoCallback.onFingerPointInfo(SDKCallBack.FingerPointInfo.CHANNEL_NOT_EXIST, new JSONObject().toString(), "");
         }
     }
 
@@ -765,7 +765,7 @@ public class SDKWrapper {
         if (sdk instanceof SDKExtend.LiveDetectAble) {
             ((SDKExtend.LiveDetectAble) sdk).detect(liveDetectInfoCallback, data);
         } else {
-            liveDetectInfoCallback.onLiveDetectInfo(7000004, "", "yidunLiveDetect sdk not exist");
+            liveDetectInfoCallback.onLiveDetectInfo(SDKCallBack.LiveDetectInfo.CHANNEL_NOT_EXIST, "", "yidunLiveDetect sdk not exist");
         }
     }
 
@@ -1018,17 +1018,17 @@ public class SDKWrapper {
             }
         } else if (e instanceof YiDunDetectError) {
             YiDunDetectError detectError = (YiDunDetectError) e;
-            if (detectError.getCode() == 7001002 || detectError.getCode() == 7000004) {
+            if (detectError.getCode() == SDKCallBack.LiveDetectInfo.DETECT_FAIL || detectError.getCode() == SDKCallBack.LiveDetectInfo.CHANNEL_NOT_EXIST) {
                 SDKToast.Toast(ThirdSDKManager.getString("sdk_captcha_error_msg"));
                 return true;
             }
 
-            if (detectError.getCode() == 7001003) {
+            if (detectError.getCode() == SDKCallBack.LiveDetectInfo.DETECT_OVERTIME) {
                 SDKToast.Toast(ThirdSDKManager.getString("sdk_live_detect_overtime_msg"));
                 return true;
             }
 
-            if (detectError.getCode() == 7001001) {
+            if (detectError.getCode() == SDKCallBack.LiveDetectInfo.DETECT_CANCEL) {
                 return true;
             }
         }

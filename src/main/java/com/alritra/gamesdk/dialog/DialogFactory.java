@@ -523,7 +523,7 @@ public class DialogFactory {
         // lays itself out.
         AlriTraPaySuccessDialog dialog = new AlriTraPaySuccessDialog(SDKWrapper.getInstance().getAct(), styleId);
         dialog.setListener(one);
-        dialog.setType(1);
+        dialog.setType(AlriTraPaySuccessDialog.TYPE_EXTRA);
         dialog.show();
         return dialog;
     }

@@ -1987,11 +1987,11 @@ public class LoginManager {
                         }
                         if (code == 0) {
                             if (exist == 1) {
-                                cb.callback(0, "存在游客账号");
+                                cb.callback(SDKCallBack.deviceAccountInfo.DEVICE_ACCOUNT_EXIST, "存在游客账号");
                             } else {
                                 // Code 6002000 means the check succeeded and the device has no
                                 // guest account.
-                                cb.callback(6002000, "不存在游客账号");
+                                cb.callback(SDKCallBack.deviceAccountInfo.DEVICE_ACCOUNT_NOT_EXIST, "不存在游客账号");
                             }
                         } else {
                             cb.callback(code, jsonObject.toString());

@@ -2642,7 +2642,7 @@ public class LoginManager {
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_ses_code_fail",
                     SDKParamsBuilder.newInstance().append("sdk_send_ses_code_purpose", codeType)
                             .append("sdk_error_msg", invalidMsg)
-                            .append("sdk_error_code", String.valueOf(1001))
+                            .append("sdk_error_code", String.valueOf(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM))
                             .append("sdk_channel_error_code", "defualt_params")
                             .append("sdk_channel_error_msg", invalidMsg)
                             .append("sdk_interface_type", caller)
@@ -2652,7 +2652,7 @@ public class LoginManager {
                             .append("sdk_project_language", projectLang)
                             .append("sdk_event_type", "abnormal"));
             if (callBack != null) {
-                callBack.call(1001, null, invalidMsg);
+                callBack.call(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, null, invalidMsg);
             }
             return;
         }
@@ -2667,14 +2667,14 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         // Error codes are 1003 for a timeout, 1004 for other network errors, and
                         // 1002 for anything else. The timeout check comes first, so a timeout is
                         // never reported as 1004.
                         if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_send_ses_code_fail",
                                 SDKParamsBuilder.newInstance().append("sdk_send_ses_code_purpose", codeType)
@@ -2781,9 +2781,9 @@ public class LoginManager {
                             .append("sdk_channel_error_code", "defualt_params")
                             .append("sdk_channel_error_msg", errorMsg)
                             .append("sdk_error_msg", errorMsg)
-                            .append("sdk_error_code", String.valueOf(1001)));
+                            .append("sdk_error_code", String.valueOf(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM)));
             if (callback != null) {
-                callback.callback(1001, errorMsg);
+                callback.callback(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, errorMsg);
             }
             return;
         }
@@ -2797,12 +2797,12 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         if (e instanceof SocketTimeoutException
                                 || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                                 SDKParamsBuilder.newInstance().append("sdk_login_channel_type", "email.global.app")
@@ -2894,9 +2894,9 @@ public class LoginManager {
                             .append("sdk_channel_error_code", "defualt_params")
                             .append("sdk_channel_error_msg", errorMsg)
                             .append("sdk_error_msg", errorMsg)
-                            .append("sdk_error_code", String.valueOf(1001)));
+                            .append("sdk_error_code", String.valueOf(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM)));
             if (callback != null) {
-                callback.callback(1001, errorMsg);
+                callback.callback(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, errorMsg);
             }
             return;
         }
@@ -2909,12 +2909,12 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         if (e instanceof SocketTimeoutException
                                 || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_fail",
                                 SDKParamsBuilder.newInstance().append("sdk_login_channel_type", "emailpwd.global.app")
@@ -2993,7 +2993,7 @@ public class LoginManager {
             String errorMsg = "please check input param";
             GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
                     SDKParamsBuilder.newInstance().append("sdk_error_msg", errorMsg)
-                            .append("sdk_error_code", String.valueOf(1001))
+                            .append("sdk_error_code", String.valueOf(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM))
                             .append("sdk_channel_error_code", "defualt_params")
                             .append("sdk_channel_error_msg", errorMsg)
                             .append("sdk_interface_type", caller)
@@ -3003,7 +3003,7 @@ public class LoginManager {
                             .append("sdk_user_id_path", uid)
                             .append("sdk_event_type", "abnormal"));
             if (callBack != null) {
-                callBack.call(1001, null, errorMsg);
+                callBack.call(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, null, errorMsg);
             }
             return;
         }
@@ -3015,12 +3015,12 @@ public class LoginManager {
 
             @Override
             public void onError(Throwable e) {
-                int errorCode = 1002;
+                int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                 if (e instanceof SocketTimeoutException
                         || e instanceof ConnectTimeoutException) {//请求超时
-                    errorCode = 1003;
+                    errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                 } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                    errorCode = 1004;//网络异常
+                    errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                 }
                 // 收集日志
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_bind_fail",
@@ -3111,12 +3111,12 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         if (e instanceof SocketTimeoutException
                                 || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         SDKLog.e(e.getMessage());
                         if (callBack != null) {
@@ -3147,7 +3147,7 @@ public class LoginManager {
     public void changePwdByEmailCode(String email, String code, String pwd, SDKCallBack<JSONObject> callBack, Activity activity, HashMap<String, String> extras) {
         if (!AlriTraUtil.isValidEmail(email) || TextUtils.isEmpty(code) || !AlriTraUtil.isValidPwd(pwd)) {
             if (callBack != null) {
-                callBack.call(1001, null, "please check input param");
+                callBack.call(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, null, "please check input param");
             }
             return;
         }
@@ -3161,12 +3161,12 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         if (e instanceof SocketTimeoutException
                                 || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         SDKLog.e(e.getMessage());
                         if (callBack != null) {
@@ -3208,7 +3208,7 @@ public class LoginManager {
     public void changePwdByPhoneCode(String phoneNumber, String phoneCode, String pwd, SDKCallBack<JSONObject> callBack, Activity activity, HashMap<String, String> extras) {
         if (TextUtils.isEmpty(phoneNumber) || TextUtils.isEmpty(phoneCode) || TextUtils.isEmpty(pwd)) {
             if (callBack != null) {
-                callBack.call(1001, null, "please check input param");
+                callBack.call(SDKCallBack.CODE_FAIL_ILLEGAL_PARAM, null, "please check input param");
             }
             return;
         }
@@ -3226,12 +3226,12 @@ public class LoginManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        int errorCode = 1002;
+                        int errorCode = SDKCallBack.CODE_FAIL_HTTP_NOT_COMPLETE;
                         if (e instanceof SocketTimeoutException
                                 || e instanceof ConnectTimeoutException) {//请求超时
-                            errorCode = 1003;
+                            errorCode = SDKCallBack.CODE_FAIL_HTTP_TIMEOUT;
                         } else if (SDKWrapper.getInstance().isNetWorkError(e)) {
-                            errorCode = 1004;//网络异常
+                            errorCode = SDKCallBack.CODE_FAIL_NETWORK_ERROR;//网络异常
                         }
                         SDKLog.e(e.getMessage());
                         if (callBack != null) {

@@ -647,17 +647,17 @@ public class LoginManager {
         final HashMap<String, String> extras = map == null ? new HashMap<String, String>() : map;
         String trackId = "";
         if (extras != null && extras.containsKey("sdk_login_track_id") && extras.get("sdk_login_track_id") != null) {
-            trackId = (String) extras.get("sdk_login_track_id");
+            trackId = extras.get("sdk_login_track_id");
         }
         String type = "";
         if (extras != null && extras.containsKey("sdk_login_channel_type") && extras.get("sdk_login_channel_type") != null) {
-            type = (String) extras.get("sdk_login_channel_type");
+            type = extras.get("sdk_login_channel_type");
         }
         // Index 2 of the stack trace is the method that called this one: index 0 is getStackTrace,
         // index 1 is loginByToken itself. Adding a wrapper in between would shift this, and every
         // event would then report the wrapper's name as sdk_interface_type.
         String caller = Thread.currentThread().getStackTrace()[2].getMethodName();
-        final String internalChannelName = extras != null && extras.containsKey("sdk_internal_channel_name") && extras.get("sdk_internal_channel_name") != null ? (String) extras.get("sdk_internal_channel_name") : "";
+        final String internalChannelName = extras != null && extras.containsKey("sdk_internal_channel_name") && extras.get("sdk_internal_channel_name") != null ? extras.get("sdk_internal_channel_name") : "";
         GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_token_by_sdkserver_start",
                 GAUtil.appendInternalChannelName(internalChannelName, SDKParamsBuilder.newInstance())
                         .append("sdk_login_channel_type", type)

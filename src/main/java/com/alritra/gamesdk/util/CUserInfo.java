@@ -134,7 +134,7 @@ public class CUserInfo {
 				}
 				// Example: appId=1&authorCode=x&clientId=c&k=v&userId=9, ordered by ascii key, so
 				// upper-case keys sort before lower-case ones.
-				enStringBuilder.append(skey + "=" + (String) strMap.get(skey));
+				enStringBuilder.append(skey + "=" + strMap.get(skey));
 			}
 		}
 

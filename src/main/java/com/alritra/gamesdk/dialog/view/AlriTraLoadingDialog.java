@@ -104,7 +104,7 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
                     int stepCount = 8;
                     float step = 1f / stepCount;
                     // With 8 steps, input 0.3 gives floor(0.3/0.125)=2, so 0.25, or 90 degrees.
-                    return (float) (((int) (input / step)) * step);
+                    return ((int) (input / step)) * step;
                 }
             };
             anim.setInterpolator(interpolator);

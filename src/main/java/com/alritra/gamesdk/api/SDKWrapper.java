@@ -442,8 +442,7 @@ public class SDKWrapper {
                 if (enResult) {
                     modifiedUrl = encode(originalRequest, modifiedUrl);
                 } else {
-                    HttpUrl httpUrl = originalRequest.url().newBuilder().build();
-                    modifiedUrl = httpUrl;
+                    modifiedUrl = originalRequest.url().newBuilder().build();
                 }
                 Request.Builder builder = originalRequest.newBuilder().url(modifiedUrl);
                 Request modifiedRequest = builder.build();
@@ -580,8 +579,7 @@ public class SDKWrapper {
     }
 
     public String getForceLoginSDKName() {
-        String id = SDKWrapper.getInstance().getStringData("alritra_thirdLogin");
-        return id;
+        return SDKWrapper.getInstance().getStringData("alritra_thirdLogin");
     }
 
     private void phoneInfoInit() {

@@ -262,8 +262,7 @@ public class LoginManager {
         return netMsgCenter.configLoginWay(context, builder.toString()).map(new Func1<JSONObject, LoginConfigResult>() {
             @Override
             public LoginConfigResult call(JSONObject jsonObject) {
-                LoginConfigResult result = new LoginConfigResult().parse(jsonObject);
-                return result;
+                return new LoginConfigResult().parse(jsonObject);
             }
         });
     }
@@ -965,8 +964,6 @@ public class LoginManager {
         final String finalCaller = caller;
         final String finalTrackId = trackId;
         final String finalInternalChannelName = internalChannelName;
-        final String finalCaller1 = caller;
-        final String finalTrackId1 = trackId;
         String type = "";
 
         int code = loginResult.getCode();
@@ -1035,8 +1032,8 @@ public class LoginManager {
                                 .append("sdk_login_channel_type", finalType2)
                                 .append("sdk_error_msg", finalMsgInfo)
                                 .append("sdk_error_code", String.valueOf(code))
-                                .append("sdk_interface_type", finalCaller1)
-                                .append("sdk_login_track_id", finalTrackId1)
+                                .append("sdk_interface_type", finalCaller)
+                                .append("sdk_login_track_id", finalTrackId)
                                 .append("sdk_event_type", "abnormal"));
             }
         }

@@ -77,8 +77,7 @@ public class AlriTraLoadingDialog extends AlriTraDialog {
     @Override
     protected View getContentView() {
         int layoutId = this.getLayoutId("sdk_dialog_loading");
-        View view = this.getLayoutInflater().inflate(layoutId, null);
-        return view;
+        return this.getLayoutInflater().inflate(layoutId, null);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class AlriTraLoginConfirmDialog extends AlriTraDialog {
     @Override
     protected View getContentView() {
         int layoutId = this.getLayoutId("sdk_dialog_login_confirm");
-        View view = this.getLayoutInflater().inflate(layoutId, null);
-        return view;
+        return this.getLayoutInflater().inflate(layoutId, null);
     }
 
     @Override

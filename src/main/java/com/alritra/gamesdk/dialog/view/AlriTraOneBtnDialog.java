@@ -42,8 +42,7 @@ public class AlriTraOneBtnDialog extends AlriTraDialog {
     @Override
     protected View getContentView() {
         int layoutId = this.getLayoutId("sdk_dialog_one_btn");
-        View view = this.getLayoutInflater().inflate(layoutId, null);
-        return view;
+        return this.getLayoutInflater().inflate(layoutId, null);
     }
 
     @Override

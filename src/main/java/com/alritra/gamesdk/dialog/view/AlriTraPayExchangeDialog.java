@@ -48,8 +48,7 @@ public class AlriTraPayExchangeDialog extends AlriTraDialog {
     @Override
     protected View getContentView() {
         int layoutId = this.getLayoutId("sdk_pay_success_dialog");
-        View view = this.getLayoutInflater().inflate(layoutId, null);
-        return view;
+        return this.getLayoutInflater().inflate(layoutId, null);
     }
 
     @Override

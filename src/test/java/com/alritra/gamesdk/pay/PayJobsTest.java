@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One test per pay command, through NativeIn as the engine sends it. The billing stand-in answers
@@ -40,12 +38,7 @@ public class PayJobsTest {
                 + "\"diamondPrice\":\"6\",\"appInfo\":\"g-pd\",\"isShowSuccess\":\"0\",\"gameId\":9}");
         reply("buy_back_ret");
         assertEquals("xiaomi.common", seen("open/v4/pay/order", "appInfo", "g-pd").get(0).param("chargeType"));
-        AlriTraPayTypeDialog types = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlriTraPayTypeDialog) {
-                types = (AlriTraPayTypeDialog) d;
-            }
-        }
+        AlriTraPayTypeDialog types = PayTests.typeDialog();
         assertEquals(2, ((ListView) types.findViewById("pay_types")).getAdapter().getCount());
     }
 

@@ -4,8 +4,6 @@ import static com.alritra.gamesdk.pay.PayTests.reply;
 import static com.alritra.gamesdk.pay.PayTests.seen;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-
 import com.alritra.gamecenter.android.thirdSDK.SDKPay;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.api.SDKCallBack;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,12 +58,7 @@ public class PayRulesTest {
                 + "\"diamondPrice\":\"20\",\"appInfo\":\"g-eq\",\"isShowSuccess\":\"0\",\"gameId\":9}");
         PayTests.idle(3000);
         assertEquals(2, seen("open/v4/pay/order", "appInfo", "g-eq").size());
-        AlriTraPayTypeDialog types = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlriTraPayTypeDialog) {
-                types = (AlriTraPayTypeDialog) d;
-            }
-        }
+        AlriTraPayTypeDialog types = PayTests.typeDialog();
         types.findViewById(R.id.sdk_image_close).performClick();
         reply("buy_back_ret");
     }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
 import com.alritra.testing.TestApp;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,17 @@ final class PayTests {
             TestApp.await("none", 500);
             sStarted = true;
         }
+    }
+
+    /** The pay-type dialog shown last. */
+    static AlriTraPayTypeDialog typeDialog() {
+        AlriTraPayTypeDialog types = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlriTraPayTypeDialog) {
+                types = (AlriTraPayTypeDialog) d;
+            }
+        }
+        return types;
     }
 
     /** The next NativeOut message of cmd; fails when none comes in 10 s. */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
 import com.alritra.testing.TestApp;
 
 import org.json.JSONObject;
@@ -38,8 +37,7 @@ public class PayJobsTest {
                 + "\"diamondPrice\":\"6\",\"appInfo\":\"g-pd\",\"isShowSuccess\":\"0\",\"gameId\":9}");
         reply("buy_back_ret");
         assertEquals("xiaomi.common", seen("open/v4/pay/order", "appInfo", "g-pd").get(0).param("chargeType"));
-        AlriTraPayTypeDialog types = PayTests.typeDialog();
-        assertEquals(2, ((ListView) types.findViewById("pay_types")).getAdapter().getCount());
+        assertEquals(2, ((ListView) PayTests.typeDialog().findViewById("pay_types")).getAdapter().getCount());
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.alritra.gamecenter.android.thirdSDK.SDKPay;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
-import com.alritra.gamesdk.dialog.view.AlriTraPayTypeDialog;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.ProductInfo;
@@ -58,8 +57,7 @@ public class PayRulesTest {
                 + "\"diamondPrice\":\"20\",\"appInfo\":\"g-eq\",\"isShowSuccess\":\"0\",\"gameId\":9}");
         PayTests.idle(3000);
         assertEquals(2, seen("open/v4/pay/order", "appInfo", "g-eq").size());
-        AlriTraPayTypeDialog types = PayTests.typeDialog();
-        types.findViewById(R.id.sdk_image_close).performClick();
+        PayTests.typeDialog().findViewById(R.id.sdk_image_close).performClick();
         reply("buy_back_ret");
     }
 

@@ -331,8 +331,8 @@ public class InappmessagingManager {
     }
 
     /**
-     * An already connected client is disconnected first so connect() does not return early on
-     * isConnected().
+     * An already connected client is disconnected first and connected again once that disconnect
+     * has finished: until then the service no longer knows the client and isConnected() throws.
      */
     public void reconnect() {
         if (mClient != null) {
@@ -344,8 +344,17 @@ public class InappmessagingManager {
                 }
             } else {
                 try {
-                    mClient.disconnect();
-                    connect(mConnectCallback);
+                    mClient.disconnect(null, new IMqttActionListener() {
+                        @Override
+                        public void onSuccess(IMqttToken asyncActionToken) {
+                            connect(mConnectCallback);
+                        }
+
+                        @Override
+                        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                            connect(mConnectCallback);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

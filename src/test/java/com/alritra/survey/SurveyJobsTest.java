@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.alritra.inappmessaging.InappmessagingManager;
 import com.alritra.testing.TestApp;
 
 import org.json.JSONObject;
@@ -123,6 +124,18 @@ public class SurveyJobsTest {
         } finally {
             StandInServer.get().on("anti-addiction/v1/user/authentication.json", real);
         }
+    }
+
+    @Test
+    public void messagingReconnectedWhileConnectedComesBackUp() {
+        survey(USER, 0);
+        InappmessagingManager messaging = InappmessagingManager.getInstance();
+        for (int i = 0; i < 200 && !messaging.isConnected(); i++) TestApp.await("none", 50);
+        TestApp.await("none", 1000); // the connect's own callback comes after isConnected turns true
+        messaging.reconnect();
+        TestApp.await("none", 500);
+        for (int i = 0; i < 200 && !messaging.isConnected(); i++) TestApp.await("none", 50);
+        assertTrue(messaging.isConnected());
     }
 
     @Test

@@ -124,6 +124,25 @@ public class ConnectorJobsTest {
     }
 
     @Test
+    public void aWifiPlayerCanSendAsSoonAsItHearsItIsConnected() throws Exception {
+        FrameworkHelper.connectorInit("wifi");
+        FrameworkHelper.connectorStartServer(1);
+        Thread.sleep(500);
+        final WifiConnector player = new WifiConnector(game);
+        player.connectorListener = new ConnectorListenerImpl() {
+            @Override
+            public void onDeviceConnect(String name, String addr, boolean isCreator, boolean success) {
+                player.send("hello", null);
+            }
+        };
+        player.init(null, "player");
+        player.connectServer("127.0.0.1");
+        assertTrue(heardEnding("nativeConnectorMessageReceived", "\thello\t1"));
+        player.close();
+        FrameworkHelper.connectorClose();
+    }
+
+    @Test
     public void wifiHostHearsAPlayerLeaveAndItsCloseFreesThePlayersAndThePort() throws Exception {
         FrameworkHelper.connectorInit("wifi");
         FrameworkHelper.connectorStartServer(1);

@@ -83,8 +83,8 @@ public class WifiClient extends WifiActor implements Runnable {
 			// thread.
 			socket = new Socket(this.serverDevice.getAddress(), WifiConnector.SOCKET_PORT);
 			socket.setReuseAddress(true);
-			connector.fireDeviceConnect(serverDevice.name, serverDevice.address, true);
 			ts = new WifiIOStream(this, socket, serverDevice);
+			connector.fireDeviceConnect(serverDevice.name, serverDevice.address, true);
 			Thread thread = new Thread(ts);
 			thread.start();
 		} catch (Exception ex) {

@@ -252,6 +252,29 @@ public class EngineStaticsTest {
         assertFalse(TestApp.nativeCalls("recorderError").contains("8"));
     }
 
+    /** A device's recorder that can't start, for example while another app holds the microphone. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRecorderThatFailsToStart extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("start failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRecorderThatFailsToStart.class)
+    public void aRecordingThatFailedToStartIsNotTakenAsRunning() {
+        FrameworkHelper.startRecordAudio();
+        idleFor(100);
+        assertTrue(calledWith("recorderError", "2"));
+        FrameworkHelper.startRecordAudio();
+        idleFor(100);
+        FrameworkHelper.stopRecorder();
+        idleFor(100);
+        assertFalse(TestApp.nativeCalls("recorderError").contains("8"));
+        assertTrue(calledWith("recorderError", "6"));
+    }
+
     @Test
     public void memoryWarningReachesTheEngine() {
         RuntimeEnvironment.getApplication().onLowMemory();

@@ -93,8 +93,8 @@ public class RecorderManager {
             }
 
             recorder.startRecord(audioFile, listener);
-            // Set even when recorder.startRecord reported an error through the listener.
-            m_bRecording = true;
+            // The recorder drops its MediaRecorder when it reports an error through the listener.
+            m_bRecording = recorder.mediaRecorder != null;
         }
     }
 

@@ -585,10 +585,10 @@ public class HeaderBiddingManager {
     }
 
     public JSONArray addExtraPriority(JSONArray layers, JSONObject object) throws Exception {
-        // If the last layer is null, or the object is null or empty, nothing is added and the
-        // layers are returned unchanged.
+        // With no layers the object becomes the first one. If the last layer is null, or the
+        // object is null or empty, nothing is added and the layers are returned unchanged.
         JSONObject lastObj = layers.optJSONObject(layers.length() - 1);
-        if (lastObj != null && object != null && object.length() > 0) {
+        if ((lastObj != null || layers.length() == 0) && object != null && object.length() > 0) {
             JSONObject objTemp = new JSONObject();
             objTemp.put("priority", getExtraPriority(layers, object));
             JSONArray array = new JSONArray();

@@ -35,6 +35,7 @@ public class CardLevel extends RadioGroup {
         } catch (Exception e) {
             limit = 0;
         }
+        clearCheck();
         removeAllViews();
         for (int level : LEVELS) {
             if (level >= limit) {
